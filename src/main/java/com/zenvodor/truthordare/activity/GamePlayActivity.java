@@ -33,8 +33,8 @@ import com.hd.fashion.truth.or.dare.data.ItemLoader;
 import com.hd.fashion.truth.or.dare.data.QuestionLoader;
 import com.hd.fashion.truth.or.dare.model.Player;
 import com.hd.fashion.truth.or.dare.model.Question;
-import com.hd.fashion.truth.or.dare.types.AgeGroup;
-import com.hd.fashion.truth.or.dare.types.QuestionType;
+import com.hd.fashion.truth.or.dare.type.AgeGroup;
+import com.hd.fashion.truth.or.dare.type.QuestionType;
 import com.hd.fashion.truth.or.dare.analytics.Analytics;
 import com.truth.or.dare.questions.spin.the.bottle.R;
 
@@ -128,11 +128,11 @@ public class GamePlayActivity extends LocalBaseActivity {
 
         // An ACTION_CLOSE_GAME broadcast closes this screen. onDestroy undoes the registration.
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Constants.ACTION_CLOSE_GAME);
+        intentFilter.addAction(Constants.FINISH_ACTION);
         registerReceiver(finishReceiver, intentFilter);
 
-        checkProcessAd();
-        scheduleInterstitialDelay();
+        loadBannerAd();
+        scheduleCheckProcessAd();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class GamePlayActivity extends LocalBaseActivity {
 
         int openBottleImage;
 
-        if (gameMode.equals(Constants.MODE_KIDS)) {
+        if (gameMode.equals(Constants.KIDS_MODE)) {
             bottleIndex = (bottleIndex + 1) % kidsBottleImages.length;
             openBottleImage = kidsBottleImages[bottleIndex];
 
@@ -212,9 +212,9 @@ public class GamePlayActivity extends LocalBaseActivity {
         AppUtils.playBackgroundMusic(getActivity());
 
         // Results open only after at least one spin has completed. The opening is passed to
-        // runAfterAd as a callback.
+        // processDirectAd as a callback.
         if (hasSpun) {
-            runAfterAd(() -> openResultScreen());
+            processDirectAd(() -> openResultScreen());
         } else {
             AppUtils.showToast(getActivity(), getString(R.string.play_gmae));
         }
@@ -254,7 +254,7 @@ public class GamePlayActivity extends LocalBaseActivity {
 
     /**
      * Sizes a square canvas from the display: the screen width when the height exceeds the width,
-     * otherwise the height minus twice AppUtils.GRID_COLUMNS. The wheel is drawn once into an
+     * otherwise the height minus twice AppUtils.gridColumns. The wheel is drawn once into an
      * ARGB_8888 bitmap of that side, at 4 bytes per pixel (about 4.7 MB at 1080 px), and centred
      * in view1. It shows cachedItems as they are at this moment and is not redrawn later. This
      * method also assigns spinBottleView, which changeBottle relies on. The spin listeners are
@@ -268,7 +268,7 @@ public class GamePlayActivity extends LocalBaseActivity {
         if (canvasSize > width) {
             canvasSize = width;
         } else {
-            canvasSize = canvasSize - AppUtils.GRID_COLUMNS * 2;
+            canvasSize = canvasSize - AppUtils.gridColumns * 2;
 
         }
         RelativeLayout layout = findViewById(R.id.view1);
@@ -408,7 +408,7 @@ public class GamePlayActivity extends LocalBaseActivity {
             final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setStyle(Paint.Style.FILL);
             // The text size grows in proportion to the wheel size.
-            textPaint.setTextSize((AppUtils.MAX_ITEMS * size / AppUtils.TIMEOUT_MILLIS));
+            textPaint.setTextSize((AppUtils.maxItems * size / AppUtils.timeoutMillis));
             textPaint.setColor(Color.BLACK);
             textPaint.setTypeface(AppUtils.getHandwritingTypeface(getActivity()));
 
@@ -781,7 +781,7 @@ public class GamePlayActivity extends LocalBaseActivity {
                 AppUtils.cachedItems.get(AppUtils.loadInt(getActivity(), Constants.KEY_CURRENT_PLAYER, 1) - 1).name)));
 
         if (type.equals(QuestionType.TRUTH)) {
-            List<Question> bankQuestions = ItemLoader.loadItems(getActivity(), type, 1);
+            List<Question> bankQuestions = ItemLoader.getQuestions(getActivity(), type, 1);
 
             if (!bankQuestions.isEmpty()) {
                 if (truthIndex >= bankQuestions.size()) {
@@ -808,7 +808,7 @@ public class GamePlayActivity extends LocalBaseActivity {
                 }
             }
         } else {
-            List<Question> bankQuestions = ItemLoader.loadItems(getActivity(), type, 1);
+            List<Question> bankQuestions = ItemLoader.getQuestions(getActivity(), type, 1);
 
             if (!bankQuestions.isEmpty()) {
                 if (dareIndex >= bankQuestions.size()) {
@@ -852,12 +852,12 @@ public class GamePlayActivity extends LocalBaseActivity {
      * gameMode leaves the field as it was.
      */
     public void loadQuestions(QuestionType type) {
-        if (gameMode.equals(Constants.MODE_KIDS)) {
-            questions = QuestionLoader.loadQuestions(AgeGroup.KIDS, type);
-        } else if (gameMode.equals(Constants.MODE_TEEN)) {
-            questions = QuestionLoader.loadQuestions(AgeGroup.TEEN, type);
-        } else if (gameMode.equals(Constants.MODE_ADULT)) {
-            questions = QuestionLoader.loadQuestions(AgeGroup.ADULT, type);
+        if (gameMode.equals(Constants.KIDS_MODE)) {
+            questions = QuestionLoader.getQuestions(AgeGroup.KIDS, type);
+        } else if (gameMode.equals(Constants.TEEN_MODE)) {
+            questions = QuestionLoader.getQuestions(AgeGroup.TEEN, type);
+        } else if (gameMode.equals(Constants.ADULT_MODE)) {
+            questions = QuestionLoader.getQuestions(AgeGroup.ADULT, type);
         }
     }
 
@@ -869,7 +869,7 @@ public class GamePlayActivity extends LocalBaseActivity {
      */
     public void changeScore(int incrementBy) {
         playScoreAnimation();
-        String player = AppUtils.cachedItems.get(AppUtils.loadInt(getActivity(), Constants.KEY_CURRENT_PLAYER, 1) - 1).getScoreKey();
+        String player = AppUtils.cachedItems.get(AppUtils.loadInt(getActivity(), Constants.KEY_CURRENT_PLAYER, 1) - 1).getKey();
         int score = AppUtils.loadInt(getActivity(), player, 0) + incrementBy;
         AppUtils.saveInt(getActivity(), player, score);
         scoreAdapter.setPlayers(AppUtils.cachedItems);

@@ -60,7 +60,7 @@ public class GameResultActivity extends LocalBaseActivity {
 			getSupportActionBar().hide();
 		}
 
-		logEvent2("fb_mobile_level_achieved");
+		logEvent("fb_mobile_level_achieved");
 
 		if(getIntent()!=null && getIntent().getExtras()!=null && getIntent().getExtras().containsKey("flag_result")){
 			flagResult=getIntent().getExtras().getBoolean("flag_result",false);
@@ -197,8 +197,8 @@ public class GameResultActivity extends LocalBaseActivity {
 				AppUtils.saveInt(getActivity(),AppUtils.cachedItems.get(i).getKey(),0);
 		}
 		Intent intent = new Intent();
-		// Sends Constants.ACTION_EXIT to any receiver registered for it before this screen closes.
-		intent.setAction(Constants.ACTION_EXIT);
+		// Sends Constants.FINISH_ACTION to any receiver registered for it before this screen closes.
+		intent.setAction(Constants.FINISH_ACTION);
 		sendBroadcast(intent);
 		finish();
 	}

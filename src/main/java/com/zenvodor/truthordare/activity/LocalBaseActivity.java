@@ -30,9 +30,9 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.hd.fashion.truth.or.dare.state.AdStateHolder;
-import com.hd.fashion.truth.or.dare.ads.AdUnitIds;
+import com.hd.fashion.truth.or.dare.config.AdUnitIds;
 import com.hd.fashion.truth.or.dare.utils.AdCloseListener;
-import com.hd.fashion.truth.or.dare.utils.AdPolicy;
+import com.hd.fashion.truth.or.dare.utils.AdSettings2;
 import com.hd.fashion.truth.or.dare.utils.AdTestDevices;
 import com.hd.fashion.truth.or.dare.utils.AppUtils;
 import com.hd.fashion.truth.or.dare.utils.Logger;
@@ -282,7 +282,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                     Logger.debug(logTag, "Banner loadFacebookBannerAdd::onError>>" + isRetry);
                     // The Facebook banner error counter is bumped on every failure, first attempt
                     // or retry alike.
-                    AdPolicy.incrementFacebookBannerError(getActivity());
+                    AdSettings2.incrementFacebookBannerError(getActivity());
                     if (!isRetry) {
 
                         // On a first failure in the mixed modes 1 and 2, the other network is
@@ -296,7 +296,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                             } else {
                                 // Without a Google unit id, the missing fallback is also counted
                                 // as a Google error before the slot is hidden.
-                                AdPolicy.incrementGoogleBannerError(getActivity());
+                                AdSettings2.incrementGoogleBannerError(getActivity());
                                 hideBannerAd();
                             }
 
@@ -318,7 +318,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                 Logger.debug(logTag, "Banner loadFacebookBannerAdd:onAdLoaded");
                 // The banner loading count is shared by both networks and only bumped on a
                 // successful load.
-                AdPolicy.incrementBannerLoadingCount(getActivity());
+                AdSettings2.incrementBannerLoadingCount(getActivity());
                 logAdAction("Facebook", "Banner Add Displayed");
             }
 
@@ -424,7 +424,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                     Logger.debug(logTag, "Banner loadGoogleBannerAdd:onAdFailedToLoad>>" + retry);
                     // The Google banner error counter is bumped on every failure, first attempt or
                     // retry.
-                    AdPolicy.incrementGoogleBannerError(getActivity());
+                    AdSettings2.incrementGoogleBannerError(getActivity());
                     if (!retry) {
 
                         if (AppUtils.loadInt(getActivity(), "banner_add_data", 1) == 1 || AppUtils.loadInt(getActivity(), "banner_add_data", 1) == 2) {
@@ -434,7 +434,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                             } else {
                                 // Without a Facebook unit id, the missing fallback is also counted
                                 // as a Facebook error before the slot is hidden.
-                                AdPolicy.incrementFacebookBannerError(getActivity());
+                                AdSettings2.incrementFacebookBannerError(getActivity());
                                 hideBannerAd();
                             }
 
@@ -456,7 +456,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                 super.onAdLoaded();
 
                 Logger.debug(logTag, "Banner loadGoogleBannerAdd:onAdLoaded");
-                AdPolicy.incrementBannerLoadingCount(getActivity());
+                AdSettings2.incrementBannerLoadingCount(getActivity());
                 logAdAction("Admob", "Banner Add Displayed");
 
             }
@@ -705,7 +705,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 
                     // The Facebook native banner error counter is bumped on every failure, first
                     // attempt or retry.
-                    AdPolicy.incrementFacebookNativeBannerError(getActivity());
+                    AdSettings2.incrementFacebookNativeBannerError(getActivity());
                     if (!isRetry) {
 
                         if (AppUtils.loadInt(getActivity(), "native_banner_add_data", 1) == 1 || AppUtils.loadInt(getActivity(), "native_banner_add_data", 1) == 2) {
@@ -713,7 +713,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                             if (new AdUnitIds().getGoogleNativeBannerUnitId(getActivity()).length() != 0) {
                                 loadGoogleNativeBannerAd(true);
                             } else {
-                                AdPolicy.incrementGoogleNativeBannerError(getActivity());
+                                AdSettings2.incrementGoogleNativeBannerError(getActivity());
                                 // Without a Google unit id the chain continues to the plain
                                 // banner, after also counting a Google native banner error.
                                 loadBannerAd();
@@ -743,7 +743,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                     logAdAction("Facebook", "Native Banner Add Displayed");
                     // The load count is bumped before checking whether the ad is still present and
                     // loaded.
-                    AdPolicy.incrementNativeBannerLoadingCount(getActivity());
+                    AdSettings2.incrementNativeBannerLoadingCount(getActivity());
 
                     // The field may already be null, either destroyed in onDestroy or replaced by
                     // a newer load. Rendering is then skipped.
@@ -864,7 +864,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 
                     // The Google native banner error counter is bumped on every failure, first
                     // attempt or retry.
-                    AdPolicy.incrementGoogleNativeBannerError(getActivity());
+                    AdSettings2.incrementGoogleNativeBannerError(getActivity());
                     if (!retry) {
 
                         if (AppUtils.loadInt(getActivity(), "native_banner_add_data", 1) == 1 || AppUtils.loadInt(getActivity(), "native_banner_add_data", 1) == 2) {
@@ -874,7 +874,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                             } else {
                                 // Without a Facebook unit id, a Facebook native banner error is
                                 // counted and the chain continues to the plain banner.
-                                AdPolicy.incrementFacebookNativeBannerError(getActivity());
+                                AdSettings2.incrementFacebookNativeBannerError(getActivity());
                                 loadBannerAd();
                             }
 
@@ -898,7 +898,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                 Logger.debug(logTag, "NativeBanner loadGoogleNativeBannerAdd:onAdLoaded");
 
                 logAdAction("Admob", "Native Banner Add Displayed");
-                AdPolicy.incrementNativeBannerLoadingCount(getActivity());
+                AdSettings2.incrementNativeBannerLoadingCount(getActivity());
                 // The view was already added and shown before loading. This only makes the
                 // container visible again if something hid it in between.
                 if (adContainer != null) {
@@ -1470,7 +1470,7 @@ public class LocalBaseActivity extends AppCompatActivity {
      * pending run and starts a new delay, so a burst of calls produces one preload. With the flag
      * false the preload runs immediately.
      */
-    public void checkProcessAd() {
+    public void scheduleCheckProcessAd() {
         if (AppUtils.loadBoolean(getActivity(), "facebook_delay_add_with_display", true)) {
 
             long min_check_process_ad_interval = AppUtils.loadLong(getActivity(), "min_check_process_ad_interval", 100L);
@@ -1530,8 +1530,8 @@ public class LocalBaseActivity extends AppCompatActivity {
             }
 
             logAdAction("Facebook", "Interstitial Add Displayed");
-            AdPolicy.incrementInterstitialLoadingCount(getActivity());
-            AdPolicy.resetDirectAdCounter(getActivity());
+            AdSettings2.incrementInterstitialLoadingCount(getActivity());
+            AdSettings2.resetDirectAdCounter(getActivity());
 
             AppUtils.saveLong(getActivity(), "previous_load_add_timemills", System.currentTimeMillis());
 
@@ -1541,7 +1541,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 
     /**
      * Loads, but does not itself show, an interstitial when the network is up and all four
-     * AdPolicy checks pass. The network is chosen from "interstitial_add_data" with the same modes
+     * AdSettings2 checks pass. The network is chosen from "interstitial_add_data" with the same modes
      * as the banner: 1 Google first, 2 Facebook first, 3 Facebook only, 4 Google only, anything
      * else stores 0.
      */
@@ -1551,14 +1551,14 @@ public class LocalBaseActivity extends AppCompatActivity {
 
         // The direct-ad counter is bumped on every call, before the policy checks below and
         // whether or not they pass. Every interstitial display resets it.
-        AdPolicy.incrementDirectAdCounter(getActivity());
+        AdSettings2.incrementDirectAdCounter(getActivity());
 
-        Logger.debug(logTag, "Interstitial CheckProcessAd canAdRewardVideoImpressionsInterval : " + AdPolicy.canShowRewardedVideoAd(getActivity()));
-        Logger.debug(logTag, "Interstitial CheckProcessAd canAdImpressionsInterval : " + AdPolicy.canShowImpressionAd(getActivity()));
-        Logger.debug(logTag, "Interstitial CheckProcessAd canShowDirectAd : " + AdPolicy.canShowDirectAd(getActivity()));
-        Logger.debug(logTag, "Interstitial CheckProcessAd canShowDisplayActivityAd : " + AdPolicy.canShowDisplayActivityAd(getActivity()));
+        Logger.debug(logTag, "Interstitial CheckProcessAd canAdRewardVideoImpressionsInterval : " + AdSettings2.canShowRewardedVideoAd(getActivity()));
+        Logger.debug(logTag, "Interstitial CheckProcessAd canAdImpressionsInterval : " + AdSettings2.canShowImpressionAd(getActivity()));
+        Logger.debug(logTag, "Interstitial CheckProcessAd canShowDirectAd : " + AdSettings2.canShowDirectAd(getActivity()));
+        Logger.debug(logTag, "Interstitial CheckProcessAd canShowDisplayActivityAd : " + AdSettings2.canShowDisplayActivityAd(getActivity()));
 
-        if (AppUtils.isNetworkAvailable(getActivity()) && AdPolicy.canShowDisplayActivityAd(getActivity()) && AdPolicy.canShowRewardedVideoAd(getActivity()) && AdPolicy.canShowImpressionAd(getActivity()) && AdPolicy.canShowDirectAd(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity()) && AdSettings2.canShowDisplayActivityAd(getActivity()) && AdSettings2.canShowRewardedVideoAd(getActivity()) && AdSettings2.canShowImpressionAd(getActivity()) && AdSettings2.canShowDirectAd(getActivity())) {
 
             Logger.debug(logTag, "Interstitial preLoadInterstitialAd interstitial_add_data:" + AppUtils.loadInt(getActivity(), "interstitial_add_data", 1));
 
@@ -1678,7 +1678,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 
             // Only this policy check gates direct display. The impression, direct-ad and
             // display-activity checks apply to preloading, not here.
-            if (!AdPolicy.canShowRewardedVideoAd(getActivity())) {
+            if (!AdSettings2.canShowRewardedVideoAd(getActivity())) {
                 listener.onAdCloseListener();
                 return;
             }
@@ -1689,8 +1689,8 @@ public class LocalBaseActivity extends AppCompatActivity {
                 // closeListener is stored before show() so the close callback of the shown ad can
                 // reach it.
                 closeListener = listener;
-                AdPolicy.incrementInterstitialLoadingCount(getActivity());
-                AdPolicy.resetDirectAdCounter(getActivity());
+                AdSettings2.incrementInterstitialLoadingCount(getActivity());
+                AdSettings2.resetDirectAdCounter(getActivity());
                 // Counters and the "previous_load_add_timemills" timestamp are updated before
                 // show(), in the same order as the delayed Facebook display and the immediate
                 // display in onAdLoaded.
@@ -1701,8 +1701,8 @@ public class LocalBaseActivity extends AppCompatActivity {
                 Logger.debug(logTag, "Interstitial processDirectAd interstitialFacebookPreLoadAd  Already Loaded");
                 logAdAction("Facebook", "Interstitial Add Displayed");
                 closeListener = listener;
-                AdPolicy.incrementInterstitialLoadingCount(getActivity());
-                AdPolicy.resetDirectAdCounter(getActivity());
+                AdSettings2.incrementInterstitialLoadingCount(getActivity());
+                AdSettings2.resetDirectAdCounter(getActivity());
                 AppUtils.saveLong(getActivity(), "previous_load_add_timemills", System.currentTimeMillis());
                 facebookInterstitialAd.show();
             } else {
@@ -1812,7 +1812,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                     logAdAction("Interstitial", adError.getErrorMessage());
                     logAdAction("Facebook", "Interstitial Failed To ReceiveAd");
 
-                    AdPolicy.incrementFacebookInterstitialError(getApplicationContext());
+                    AdSettings2.incrementFacebookInterstitialError(getApplicationContext());
                     if (!isRetry) {
 
                         // Same fallback rules as the banners. There is no slot to hide here, so a
@@ -1822,7 +1822,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                             if (new AdUnitIds().getGoogleInterstitialUnitId(getActivity()).length() != 0) {
                                 loadGoogleInterstitialAd(true);
                             } else {
-                                AdPolicy.incrementGoogleInterstitialError(getActivity());
+                                AdSettings2.incrementGoogleInterstitialError(getActivity());
                             }
 
                         } else {
@@ -1848,8 +1848,8 @@ public class LocalBaseActivity extends AppCompatActivity {
                         scheduleInterstitialDelay();
                     } else {
                         logAdAction("Facebook", "Interstitial Add Displayed");
-                        AdPolicy.incrementInterstitialLoadingCount(getActivity());
-                        AdPolicy.resetDirectAdCounter(getActivity());
+                        AdSettings2.incrementInterstitialLoadingCount(getActivity());
+                        AdSettings2.resetDirectAdCounter(getActivity());
                         AppUtils.saveLong(getActivity(), "previous_load_add_timemills", System.currentTimeMillis());
                         facebookInterstitialAd.show();
                     }
@@ -1898,11 +1898,11 @@ public class LocalBaseActivity extends AppCompatActivity {
     private void loadGoogleInterstitialAd(final boolean isRetry) {
 
         if (this.googleInterstitialAd != null && (this.googleInterstitialAd.isLoaded() || this.googleInterstitialAd.isLoading())) {
-            Logger.debug(AdPolicy.logTag, "Interstitial preloadGoogleInterstitialAd Already Loaded");
+            Logger.debug(AdSettings2.logTag, "Interstitial preloadGoogleInterstitialAd Already Loaded");
             return;
         } else {
 
-            Logger.debug(AdPolicy.logTag, "Interstitial preloadGoogleInterstitialAd New Load");
+            Logger.debug(AdSettings2.logTag, "Interstitial preloadGoogleInterstitialAd New Load");
 
             googleInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
             googleInterstitialAd.setAdUnitId(new AdUnitIds().getGoogleInterstitialUnitId(getActivity()));
@@ -1911,7 +1911,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    Logger.debug(AdPolicy.logTag, "Interstitial preloadGoogleInterstitialAd: New onAdLoaded");
+                    Logger.debug(AdSettings2.logTag, "Interstitial preloadGoogleInterstitialAd: New onAdLoaded");
 
                     logAdAction("Admob", "Interstitial Add Displayed");
                 }
@@ -1920,7 +1920,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                 public void onAdOpened() {
                     super.onAdOpened();
 
-                    Logger.debug(AdPolicy.logTag, "Interstitial preloadGoogleInterstitialAd: onAdOpened");
+                    Logger.debug(AdSettings2.logTag, "Interstitial preloadGoogleInterstitialAd: onAdOpened");
                 }
 
                 @Override
@@ -1933,12 +1933,12 @@ public class LocalBaseActivity extends AppCompatActivity {
                             googleInterstitialAd = null;
                         }
 
-                        Logger.debug(AdPolicy.logTag, "Interstitial preloadGoogleInterstitialAd: AdError:" + i);
+                        Logger.debug(AdSettings2.logTag, "Interstitial preloadGoogleInterstitialAd: AdError:" + i);
 
                         logAdAction("Interstitial", "" + i);
                         logAdAction("Admob", "Interstitial Failed To ReceiveAd");
 
-                        AdPolicy.incrementGoogleInterstitialError(getActivity());
+                        AdSettings2.incrementGoogleInterstitialError(getActivity());
                         if (!isRetry) {
 
                             if (AppUtils.loadInt(getActivity(), "interstitial_add_data", 1) == 1 || AppUtils.loadInt(getActivity(), "interstitial_add_data", 1) == 2) {
@@ -1946,7 +1946,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                                 if (new AdUnitIds().getFacebookInterstitialUnitId(getActivity()).length() != 0) {
                                     loadFacebookInterstitialAd(true);
                                 } else {
-                                    AdPolicy.incrementFacebookInterstitialError(getActivity());
+                                    AdSettings2.incrementFacebookInterstitialError(getActivity());
                                 }
 
                             } else {
@@ -1964,7 +1964,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                 public void onAdClicked() {
                     super.onAdClicked();
 
-                    Logger.debug(AdPolicy.logTag, "Interstitial preloadGoogleInterstitialAd: onAdClicked");
+                    Logger.debug(AdSettings2.logTag, "Interstitial preloadGoogleInterstitialAd: onAdClicked");
 
                     logAdAction("Admob", "Interstitial Add Clicked");
                 }
@@ -1972,7 +1972,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                 @Override
                 public void onAdImpression() {
                     super.onAdImpression();
-                    Logger.debug(AdPolicy.logTag, "interstitialGooglePreLoadAd: onAdImpression");
+                    Logger.debug(AdSettings2.logTag, "interstitialGooglePreLoadAd: onAdImpression");
 
                     logAdAction("Admob", "Interstitial Impression");
                 }
@@ -1981,7 +1981,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                 public void onAdLeftApplication() {
                     super.onAdLeftApplication();
 
-                    Logger.debug(AdPolicy.logTag, "Interstitial preloadGoogleInterstitialAd: onAdLeftApplication");
+                    Logger.debug(AdSettings2.logTag, "Interstitial preloadGoogleInterstitialAd: onAdLeftApplication");
 
                 }
 
@@ -1989,7 +1989,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                 public void onAdClosed() {
                     super.onAdClosed();
 
-                    Logger.debug(AdPolicy.logTag, "Interstitial preloadGoogleInterstitialAd: onAdClosed");
+                    Logger.debug(AdSettings2.logTag, "Interstitial preloadGoogleInterstitialAd: onAdClosed");
 
                     if (googleInterstitialAd != null) {
                         // A shown interstitial is not shown again. Nulling it lets the next
@@ -2018,8 +2018,8 @@ public class LocalBaseActivity extends AppCompatActivity {
         return new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, nativAdExtras)
                 .tagForChildDirectedTreatment(false)
-                .addTestDevice(AdTestDevices.DEVICE_ONE)
-                .addTestDevice(AdTestDevices.DEVICE_TWO)
+                .addTestDevice(AdTestDevices.TEST_DEVICE_ID)
+                .addTestDevice(AdTestDevices.TEST_DEVICE_ID_2)
                 .build();
     }
 

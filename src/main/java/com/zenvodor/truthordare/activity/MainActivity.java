@@ -45,10 +45,10 @@ import com.hd.fashion.truth.or.dare.widget.ProgressDrawable;
 import com.hd.fashion.truth.or.dare.tasks.FcmTask;
 import com.hd.fashion.truth.or.dare.json.JsonParser;
 import com.hd.fashion.truth.or.dare.reflect.ResponseType;
-import com.hd.fashion.truth.or.dare.http.HttpClient;
-import com.hd.fashion.truth.or.dare.http.RequestParams;
-import com.hd.fashion.truth.or.dare.http.ResponseHandler;
-import com.hd.fashion.truth.or.dare.headers.HeaderEntry;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import com.truth.or.dare.questions.spin.the.bottle.R;
 
 import java.lang.reflect.Type;
@@ -60,7 +60,7 @@ public class MainActivity extends LocalBaseActivity
     private String    tag      = MainActivity.class.getSimpleName();
 
     private Dialog    progressDialog2;
-    private HttpClient httpClient;
+    private AsyncHttpClient httpClient;
 
     private ImageView imgVolume, imgVideoAds;
     private AlertDialog alertDialog;
@@ -80,7 +80,7 @@ public class MainActivity extends LocalBaseActivity
                     AppUtils.playBackgroundMusic(getActivity());
                     // Before every new game, the stored value under each cached item's key and its
                     // count key is reset to 0. When loadItems returns null, nothing is reset.
-                    AppUtils.cachedItems = ItemLoader.loadItems(getActivity());
+                    AppUtils.cachedItems = ItemLoader.getPlayers(getActivity());
                     if(AppUtils.cachedItems != null) {
                         for (int i = 0; i < AppUtils.cachedItems.size(); i++) {
                             AppUtils.saveInt(getActivity(), AppUtils.cachedItems.get(i).key, 0);
@@ -284,9 +284,9 @@ public class MainActivity extends LocalBaseActivity
         }
 
         if(radioButton.isChecked()){
-            AppUtils.saveString(getActivity(),Constants.GAME_TYPE,getString(R.string.spin_the_bottle));
+            AppUtils.saveString(getActivity(),Constants.GAME_TYPE_KEY,getString(R.string.spin_the_bottle));
         }else   if(radioButton2.isChecked()){
-            AppUtils.saveString(getActivity(),Constants.GAME_TYPE,getString(R.string.auto_next_turn));
+            AppUtils.saveString(getActivity(),Constants.GAME_TYPE_KEY,getString(R.string.auto_next_turn));
         }
 
         AppUtils.playBackgroundMusic(getActivity());
@@ -521,8 +521,8 @@ public class MainActivity extends LocalBaseActivity
                 if (httpClient != null) {
                     httpClient.cancelRequests(getActivity(), true);
                 }
-                httpClient = new HttpClient(true, 80, 443);
-                AppUtils.setupHttpClient(getActivity(), httpClient, false);
+                httpClient = new AsyncHttpClient(true, 80, 443);
+                AppUtils.configureRequest(getActivity(), httpClient, false);
                 httpClient.post(getActivity(), RequestHelper.getApiUrl(), params, new UpdateAppDataHandler(token));
             } catch (Exception ex) {
                 Logger.logException(ex);
@@ -538,20 +538,20 @@ public class MainActivity extends LocalBaseActivity
     public void loadFacebookBannerAd(boolean show_ad)
     {
         try {
-            AdSettings2.loadSettings(getActivity());
+            AdSettings2.applyServerResponse(getActivity());
             if (show_ad){
-                AdSettings2.refreshSettings(getActivity());
+                AdSettings2.resetErrorCounts(getActivity());
             }
-            AdSettings2.loadAppSettings(getActivity());
-            AdSettings2.loadBannerSettings(getActivity());
-            AdSettings2.loadInterstitialSettings(getActivity());
-            AdSettings2.loadNativeSettings(getActivity());
-            AdSettings2.loadRewardedSettings(getActivity());
+            AdSettings2.applyMetaData(getActivity());
+            AdSettings2.applyAdIds(getActivity());
+            AdSettings2.resetBannerLoadingCount(getActivity());
+            AdSettings2.resetInterstitialLoadingCount(getActivity());
+            AdSettings2.resetNativeBannerLoadingCount(getActivity());
 
             AppUtils.updateNotificationService(true, getActivity());
             // Pending rate-us and refresh runnables are removed before this dialog shows, so
             // neither opens another dialog or refetch on top of it.
-            if (AdSettings2.shouldShowDialog(getActivity())) {
+            if (AdSettings2.isUpdateRequired(getActivity())) {
                 handler.removeCallbacks(rateUsRunnable);
                 handler.removeCallbacks(updateRunnable);
                 adState.showDialog(getActivity());
@@ -897,8 +897,8 @@ public class MainActivity extends LocalBaseActivity
     {
         loadGoogleBannerAd(true);
 
-        if(new AdUnitIds().getAppId(getActivity()).length() != 0) {
-            MobileAds.initialize(getActivity(), new AdUnitIds().getAppId(getActivity()));
+        if(new AdUnitIds().getAdMobAppId(getActivity()).length() != 0) {
+            MobileAds.initialize(getActivity(), new AdUnitIds().getAdMobAppId(getActivity()));
         }
         imgVideoAds.setVisibility(View.GONE);
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getActivity());
@@ -1012,7 +1012,7 @@ public class MainActivity extends LocalBaseActivity
      * Handles the app-data response for the token it was sent with. The cache fallback here
      * mirrors the offline path in updateRunnable.
      */
-    private class UpdateAppDataHandler extends ResponseHandler
+    private class UpdateAppDataHandler extends AsyncHttpResponseHandler
     {
         private String token;
         UpdateAppDataHandler(String token) {
@@ -1031,7 +1031,7 @@ public class MainActivity extends LocalBaseActivity
         }
 
         @Override
-        public void onSuccess(int statusCode, HeaderEntry[] headers, byte[] data)
+        public void onSuccess(int statusCode, Header[] headers, byte[] data)
         {
             try {
                 String content = new String(data, "UTF-8");
@@ -1079,7 +1079,7 @@ public class MainActivity extends LocalBaseActivity
          * the screen stays without app data until the next refresh.
          */
         @Override
-        public void onFailure(int statusCode, HeaderEntry[] headers, byte[] data, Throwable exception)
+        public void onFailure(int statusCode, Header[] headers, byte[] data, Throwable exception)
         {
             Logger.debug(tag, "error:" + exception.getMessage());
             loadGoogleBannerAd(false);

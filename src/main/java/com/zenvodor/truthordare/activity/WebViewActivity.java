@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.hd.fashion.truth.or.dare.ag.AdStateHolder;
+import com.hd.fashion.truth.or.dare.state.AdStateHolder;
 import com.hd.fashion.truth.or.dare.utils.AppUtils;
 import com.hd.fashion.truth.or.dare.utils.Constants;
 import com.hd.fashion.truth.or.dare.utils.Logger;
@@ -65,7 +65,7 @@ public class WebViewActivity extends AppCompatActivity {
 		}
 		else {
 			AdStateHolder adStateHolder=new AdStateHolder();
-			adStateHolder.showDialog(getActivity(),getString(R.string.title_connection),getString(R.string.msg_connection_not_available),true);
+			adStateHolder.showAlertDialog(getActivity(),getString(R.string.title_connection),getString(R.string.msg_connection_not_available),true);
 		}
 	}
 

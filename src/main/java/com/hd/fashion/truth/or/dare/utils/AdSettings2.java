@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.objects.MetaDataCategory;
 import com.android.objects.ResponseApp;
 import com.facebook.internal.Utility;
-import com.hd.fashion.truth.or.dare.adunits.AdUnitIds;
+import com.hd.fashion.truth.or.dare.config.AdUnitIds;
 import com.hd.fashion.truth.or.dare.json.JsonParser;
 import com.hd.fashion.truth.or.dare.reflect.ResponseType;
 
@@ -331,49 +331,49 @@ public class AdSettings2 {
                         // by applyServerResponse, so the call order decides which one wins. A null
                         // or empty list keeps the stored id.
                         AppUtils.saveString(context, "google_banner_id", metaDataCategoryType.google_banner_id_data.get(hourOfDay % size));
-                        Logger.log(logTag, "setAddIdsDataResponse google_banner_id>>" + new AdUnitIds().getGoogleBannerId(context));
+                        Logger.log(logTag, "setAddIdsDataResponse google_banner_id>>" + new AdUnitIds().getGoogleBannerUnitId(context));
                     }
 
                     if (metaDataCategoryType.google_interstitial_id_data != null && !metaDataCategoryType.google_interstitial_id_data.isEmpty()) {
                         int size = metaDataCategoryType.google_interstitial_id_data.size();
                         AppUtils.saveString(context, "google_interstitial_id", metaDataCategoryType.google_interstitial_id_data.get(hourOfDay % size));
-                        Logger.log(logTag, "setAddIdsDataResponse google_interstitial_id>>" + new AdUnitIds().getGoogleInterstitialId(context));
+                        Logger.log(logTag, "setAddIdsDataResponse google_interstitial_id>>" + new AdUnitIds().getGoogleInterstitialUnitId(context));
                     }
 
                     if (metaDataCategoryType.google_native_banner_id_data != null && !metaDataCategoryType.google_native_banner_id_data.isEmpty()) {
                         int size = metaDataCategoryType.google_native_banner_id_data.size();
                         AppUtils.saveString(context, "google_native_banner_id", metaDataCategoryType.google_native_banner_id_data.get(hourOfDay % size));
-                        Logger.log(logTag, "setAddIdsDataResponse google_native_banner_id>>" + new AdUnitIds().getGoogleNativeBannerId(context));
+                        Logger.log(logTag, "setAddIdsDataResponse google_native_banner_id>>" + new AdUnitIds().getGoogleNativeBannerUnitId(context));
                     }
 
                     if (metaDataCategoryType.google_native_id_data != null && !metaDataCategoryType.google_native_id_data.isEmpty()) {
                         int size = metaDataCategoryType.google_native_id_data.size();
                         AppUtils.saveString(context, "google_native_id", metaDataCategoryType.google_native_id_data.get(hourOfDay % size));
-                        Logger.log(logTag, "setAddIdsDataResponse google_native_id>>" + new AdUnitIds().getGoogleNativeId(context));
+                        Logger.log(logTag, "setAddIdsDataResponse google_native_id>>" + new AdUnitIds().getGoogleNativeUnitId(context));
                     }
 
                     if (metaDataCategoryType.facebook_banner_id_data != null && !metaDataCategoryType.facebook_banner_id_data.isEmpty()) {
                         int size = metaDataCategoryType.facebook_banner_id_data.size();
                         AppUtils.saveString(context, "facebook_banner_id", metaDataCategoryType.facebook_banner_id_data.get(hourOfDay % size));
-                        Logger.log(logTag, "setAddIdsDataResponse facebook_banner_id>>" + new AdUnitIds().getFacebookBannerId(context));
+                        Logger.log(logTag, "setAddIdsDataResponse facebook_banner_id>>" + new AdUnitIds().getFacebookBannerUnitId(context));
                     }
 
                     if (metaDataCategoryType.facebook_interstitial_id_data != null && !metaDataCategoryType.facebook_interstitial_id_data.isEmpty()) {
                         int size = metaDataCategoryType.facebook_interstitial_id_data.size();
                         AppUtils.saveString(context, "facebook_interstitial_id", metaDataCategoryType.facebook_interstitial_id_data.get(hourOfDay % size));
-                        Logger.log(logTag, "setAddIdsDataResponse facebook_interstitial_id>>" + new AdUnitIds().getFacebookInterstitialId(context));
+                        Logger.log(logTag, "setAddIdsDataResponse facebook_interstitial_id>>" + new AdUnitIds().getFacebookInterstitialUnitId(context));
                     }
 
                     if (metaDataCategoryType.facebook_native_banner_id_data != null && !metaDataCategoryType.facebook_native_banner_id_data.isEmpty()) {
                         int size = metaDataCategoryType.facebook_native_banner_id_data.size();
                         AppUtils.saveString(context, "facebook_native_banner_id", metaDataCategoryType.facebook_native_banner_id_data.get(hourOfDay % size));
-                        Logger.log(logTag, "setAddIdsDataResponse facebook_native_banner_id>>" + new AdUnitIds().getFacebookNativeBannerId(context));
+                        Logger.log(logTag, "setAddIdsDataResponse facebook_native_banner_id>>" + new AdUnitIds().getFacebookNativeBannerUnitId(context));
                     }
 
                     if (metaDataCategoryType.facebook_native_id_data != null && !metaDataCategoryType.facebook_native_id_data.isEmpty()) {
                         int size = metaDataCategoryType.facebook_native_id_data.size();
                         AppUtils.saveString(context, "facebook_native_id", metaDataCategoryType.facebook_native_id_data.get(hourOfDay % size));
-                        Logger.log(logTag, "setAddIdsDataResponse facebook_native_id>>" + new AdUnitIds().getFacebookNativeId(context));
+                        Logger.log(logTag, "setAddIdsDataResponse facebook_native_id>>" + new AdUnitIds().getFacebookNativeUnitId(context));
                     }
                     if (metaDataCategoryType.ad_display_activity_data != null && !metaDataCategoryType.ad_display_activity_data.isEmpty()) {
                         AppUtils.saveString(context, "ad_display_activity_data", AppUtils.joinItems(metaDataCategoryType.ad_display_activity_data));
@@ -405,7 +405,7 @@ public class AdSettings2 {
             // branches leave the counter at or above the limit, so every further error sets 0
             // again.
             if (AppUtils.loadInt(context, "interstitial_add_data", 1) == 1 || AppUtils.loadInt(context, "interstitial_add_data", 1) == 2) {
-                if (new AdUnitIds().getGoogleInterstitialId(context).length() != 0) {
+                if (new AdUnitIds().getGoogleInterstitialUnitId(context).length() != 0) {
                     AppUtils.saveInt(context, "interstitial_add_data", 4); // 4 = Google Direct
                     AppUtils.saveInt(context, "interstitial_ad_percentage", 1);
                     // The interstitial previous-load flag has no format prefix in its key.
@@ -441,7 +441,7 @@ public class AdSettings2 {
         if (AppUtils.loadInt(context, "native_banner_ad_facebook_error_count", 0) >= AppUtils.loadInt(context, "max_ad_error_count", 5)) {
             Logger.log(logTag, "NativeBanner incrementFacebookNativeBanner AdError Facebook NativeBannerAd Max Error Occurs");
             if (AppUtils.loadInt(context, "native_banner_add_data", 1) == 1 || AppUtils.loadInt(context, "native_banner_add_data", 1) == 2) {
-                if (new AdUnitIds().getGoogleNativeBannerId(context).length() != 0) {
+                if (new AdUnitIds().getGoogleNativeBannerUnitId(context).length() != 0) {
                     AppUtils.saveInt(context, "native_banner_add_data", 4); // 4 = Google Direct
                     AppUtils.saveInt(context, "native_banner_ad_percentage", 1);
                     AppUtils.saveBoolean(context, "check_previous_load_native_banner_add_data", false);
@@ -475,7 +475,7 @@ public class AdSettings2 {
         if (AppUtils.loadInt(context, "banner_ad_facebook_error_count", 0) >= AppUtils.loadInt(context, "max_ad_error_count", 5)) {
             Logger.log(logTag, "Banner incrementFacebookBanner AdError Facebook BannerAd Max Error Occurs");
             if (AppUtils.loadInt(context, "banner_add_data", 1) == 1 || AppUtils.loadInt(context, "banner_add_data", 1) == 2) {
-                if (new AdUnitIds().getGoogleBannerId(context).length() != 0) {
+                if (new AdUnitIds().getGoogleBannerUnitId(context).length() != 0) {
                     AppUtils.saveInt(context, "banner_add_data", 4); // 4 = Google Banner
                     AppUtils.saveInt(context, "banner_ad_percentage", 1);
                     AppUtils.saveBoolean(context, "check_previous_load_banner_add_data", false);
@@ -510,7 +510,7 @@ public class AdSettings2 {
         if (AppUtils.loadInt(context, "direct_ad_google_error_count", 0) >= AppUtils.loadInt(context, "max_ad_error_count", 5)) {
             Logger.log(logTag, "Interstitial incrementGoogleDirect AdError Google DirectAd Max Error Occurs");
             if (AppUtils.loadInt(context, "interstitial_add_data", 1) == 1 || AppUtils.loadInt(context, "interstitial_add_data", 1) == 2) {
-                if (new AdUnitIds().getFacebookInterstitialId(context).length() != 0) {
+                if (new AdUnitIds().getFacebookInterstitialUnitId(context).length() != 0) {
                     AppUtils.saveInt(context, "interstitial_add_data", 3); // 3 = Facebook Direct
                     AppUtils.saveInt(context, "interstitial_ad_percentage", 1);
                     AppUtils.saveBoolean(context, "check_previous_load_add_data", false);
@@ -544,7 +544,7 @@ public class AdSettings2 {
         if (AppUtils.loadInt(context, "native_banner_ad_google_error_count", 0) >= AppUtils.loadInt(context, "max_ad_error_count", 5)) {
             Logger.log(logTag, "NativeBanner incrementGoogleNativeBanner AdError Google NativeBannerAd Max Error Occurs");
             if (AppUtils.loadInt(context, "native_banner_add_data", 1) == 1 || AppUtils.loadInt(context, "native_banner_add_data", 1) == 2) {
-                if (new AdUnitIds().getFacebookNativeBannerId(context).length() != 0) {
+                if (new AdUnitIds().getFacebookNativeBannerUnitId(context).length() != 0) {
                     AppUtils.saveInt(context, "native_banner_add_data", 3); // 3 = Facebook Direct
                     AppUtils.saveInt(context, "native_banner_ad_percentage", 1);
                     AppUtils.saveBoolean(context, "check_previous_load_native_banner_add_data", false);
@@ -578,7 +578,7 @@ public class AdSettings2 {
         if (AppUtils.loadInt(context, "banner_ad_google_error_count", 0) >= AppUtils.loadInt(context, "max_ad_error_count", 5)) {
             Logger.log(logTag, "Banner incrementGoogleBanner AdError Google BannerAd Max Error Occurs");
             if (AppUtils.loadInt(context, "banner_add_data", 1) == 1 || AppUtils.loadInt(context, "banner_add_data", 1) == 2) {
-                if (new AdUnitIds().getFacebookBannerId(context).length() != 0) {
+                if (new AdUnitIds().getFacebookBannerUnitId(context).length() != 0) {
                     AppUtils.saveInt(context, "banner_add_data", 3); // 3 = Facebook Banner
                     AppUtils.saveInt(context, "banner_ad_percentage", 1);
                     AppUtils.saveBoolean(context, "check_previous_load_banner_add_data", false);

@@ -21,8 +21,8 @@ import com.android.alarmjobintentservice.MyAlarmReceiver;
 import com.android.alarmservice.AlarmReceiver;
 import com.hd.fashion.truth.or.dare.config.AdUnitIds;
 import com.hd.fashion.truth.or.dare.model.Player;
-import com.hd.fashion.truth.or.dare.media.Analytics;
-import com.hd.fashion.truth.or.dare.network.HttpClient;
+import com.hd.fashion.truth.or.dare.analytics.Analytics;
+import com.loopj.android.http.AsyncHttpClient;
 import com.truth.or.dare.questions.spin.the.bottle.R;
 
 import java.text.SimpleDateFormat;
@@ -402,7 +402,7 @@ public class AppUtils {
      * exception part-way leaves the headers added so far on the client. getDeviceId may create and
      * persist the id on first call.
      */
-    public static void configureRequest(Activity activity, final HttpClient non, final boolean authenticated) {
+    public static void configureRequest(Activity activity, final AsyncHttpClient non, final boolean authenticated) {
         try {
             final AdUnitIds config = new AdUnitIds();
             non.setUserAgent(AppUtils.loadString(activity, "USER_AGENT", ""));

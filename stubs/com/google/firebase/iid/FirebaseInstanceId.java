@@ -1,0 +1,50 @@
+// Stand-in for Firebase's FirebaseInstanceId: the id is a UUID generated once and kept in the
+// app's SharedPreferences ("firebase_iid"); no Firebase server is contacted.
+package com.google.firebase.iid;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.hd.fashion.truth.or.dare.tasks.FcmTask;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+
+    private FirebaseInstanceId() {
+    }
+
+    public static FirebaseInstanceId getInstance() {
+        return INSTANCE;
+    }
+
+    public FcmTask getInstanceId() {
+        try {
+            return new FcmTask(new InstanceIdResult(storedId(currentApplication())), null);
+        } catch (Exception e) {
+            return new FcmTask(null, e);
+        }
+    }
+
+    private static Application currentApplication() throws Exception {
+        Object app = Class.forName("android.app.ActivityThread")
+                .getMethod("currentApplication").invoke(null);
+        if (app == null) {
+            throw new IllegalStateException("No current application");
+        }
+        return (Application) app;
+    }
+
+    private static synchronized String storedId(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
+        String id = prefs.getString("id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString("id", id).apply();
+        }
+        return id;
+    }
+}
