@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+
+import com.hd.fashion.truth.or.dare.utils.DependencyValidator;
+import com.hd.fashion.truth.or.dare.utils.RequiredDependencies;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -58,5 +62,28 @@ public class StartActivityTest {
             Thread.sleep(20);
         }
         assertEquals(1, backend.requestCount());
+    }
+
+    @Test
+    public void withoutTheNotificationExtraTheMenuGetsNone() {
+        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(shadowOf(splash).getNextStartedActivity().hasExtra("notify_open"));
+    }
+
+    @Test
+    public void aDebuggableBuildMissingADependencyFails() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        DependencyValidator.validateDependencies(RuntimeEnvironment.getApplication());
+        String first = RequiredDependencies.CLASS_NAMES[0];
+        RequiredDependencies.CLASS_NAMES[0] = "com.example.Missing";
+        try {
+            DependencyValidator.validateDependencies(RuntimeEnvironment.getApplication());
+            fail();
+        } catch (RuntimeException expected) {
+            // the validator's own exception
+        } finally {
+            RequiredDependencies.CLASS_NAMES[0] = first;
+        }
     }
 }
