@@ -126,7 +126,7 @@ public class GamePlayActivity extends LocalBaseActivity {
         setupScoreDialog();
         buildAdRequest();
 
-        // An ACTION_CLOSE_GAME broadcast closes this screen. onDestroy undoes the registration.
+        // A FINISH_ACTION broadcast closes this screen. onDestroy undoes the registration.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constants.FINISH_ACTION);
         registerReceiver(finishReceiver, intentFilter);

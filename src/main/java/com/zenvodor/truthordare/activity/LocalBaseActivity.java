@@ -1497,7 +1497,7 @@ public class LocalBaseActivity extends AppCompatActivity {
     }
 
     private void runDelayedCheckProcessAd() {
-        // The flag is cleared before the preload is posted, so a checkProcessAd call made
+        // The flag is cleared before the preload is posted, so a scheduleCheckProcessAd call made
         // meanwhile schedules a fresh run normally.
         processAdScheduled = false;
         // The runnable is removed in onDestroy, so it only runs while the activity is still alive.
@@ -1873,7 +1873,7 @@ public class LocalBaseActivity extends AppCompatActivity {
         long min_check_process_ad_interval = AppUtils.loadLong(getActivity(), "min_check_process_ad_interval", 100L);
         long max_check_process_ad_interval = AppUtils.loadLong(getActivity(), "max_check_process_ad_interval", 500L);
 
-        // Same delay formula as checkProcessAd. The defaults 100 and 500 give 100 to 499 ms.
+        // Same delay formula as scheduleCheckProcessAd. The defaults 100 and 500 give 100 to 499 ms.
         long random_number = min_check_process_ad_interval + (long) ((max_check_process_ad_interval - min_check_process_ad_interval) * new Random().nextDouble());
 
         Logger.debug(logTag, "random_number:" + random_number);

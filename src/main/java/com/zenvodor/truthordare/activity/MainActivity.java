@@ -79,7 +79,7 @@ public class MainActivity extends LocalBaseActivity
 
                     AppUtils.playBackgroundMusic(getActivity());
                     // Before every new game, the stored value under each cached item's key and its
-                    // count key is reset to 0. When loadItems returns null, nothing is reset.
+                    // count key is reset to 0. When getPlayers returns null, nothing is reset.
                     AppUtils.cachedItems = ItemLoader.getPlayers(getActivity());
                     if(AppUtils.cachedItems != null) {
                         for (int i = 0; i < AppUtils.cachedItems.size(); i++) {
