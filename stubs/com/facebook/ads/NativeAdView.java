@@ -15,6 +15,11 @@ public final class NativeAdView {
     }
 
     public static View render(Context context, NativeAd ad, Type type, NativeAdViewAttributes attributes) {
+        return label(context, attributes);
+    }
+
+    // Shared with NativeBannerAdView.
+    static View label(Context context, NativeAdViewAttributes attributes) {
         TextView view = new TextView(context);
         view.setText("Ad");
         view.setBackgroundColor(attributes.backgroundColor);

@@ -4,7 +4,6 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 public final class NativeBannerAdView {
 
@@ -16,10 +15,6 @@ public final class NativeBannerAdView {
     }
 
     public static View render(Context context, NativeBannerAd ad, Type type, NativeAdViewAttributes attributes) {
-        TextView view = new TextView(context);
-        view.setText("Ad");
-        view.setBackgroundColor(attributes.backgroundColor);
-        view.setTextColor(attributes.titleTextColor);
-        return view;
+        return NativeAdView.label(context, attributes);
     }
 }
