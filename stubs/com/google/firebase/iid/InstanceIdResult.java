@@ -9,10 +9,6 @@ public class InstanceIdResult {
         this.id = id;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getToken() {
         return id;
     }
