@@ -2,10 +2,12 @@ package com.android.objects;
 
 import com.hd.fashion.truth.or.dare.json.JsonKey;
 
+import java.io.Serializable;
+
 /**
  * One entry of the "related" list in ResponseApp. Its fields stay null until set.
  */
-public class MoreAppData {
+public class MoreAppData implements Serializable {
 
     @JsonKey(name = "package_name")
     public String package_name;

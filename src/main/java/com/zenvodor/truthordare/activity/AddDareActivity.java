@@ -123,7 +123,7 @@ public class AddDareActivity extends LocalBaseActivity {
         AppUtils.playBackgroundMusic(getActivity());
 
         EditText editText = findViewById(R.id.et_player_name);
-        String inputText = editText.getText().toString();
+        String inputText = editText.getText().toString().trim();
 
         // An empty field adds nothing and only shows the dare_msg toast.
         if (inputText.length() != 0) {

@@ -109,7 +109,10 @@ public class AddPlayerActivity extends LocalBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(finishReceiver);  // Unregister the broadcast receiver when the activity is destroyed
+        // gameMode is set only when onCreate went on to register the receiver.
+        if (gameMode != null) {
+            unregisterReceiver(finishReceiver);  // Unregister the broadcast receiver when the activity is destroyed
+        }
     }
 
     // Method to add a new player when the button is clicked
@@ -119,7 +122,7 @@ public class AddPlayerActivity extends LocalBaseActivity {
         EditText etPlayerName = findViewById(R.id.et_player_name);
         // Applying the handwriting font to the player name input field
         etPlayerName.setTypeface(AppUtils.getHandwritingTypeface(getActivity()));
-        String playerName = etPlayerName.getText().toString();  // Get the entered player name
+        String playerName = etPlayerName.getText().toString().trim();  // Get the entered player name, trimmed
 
         // Re-read from storage so the limit and duplicate checks see the current roster.
         AppUtils.cachedItems = ItemLoader.getPlayers(getActivity());  // Reload cached players

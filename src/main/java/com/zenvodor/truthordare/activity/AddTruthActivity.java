@@ -118,7 +118,7 @@ public class AddTruthActivity extends LocalBaseActivity {
 
         // Get the input from the EditText
         EditText etPlayerName = findViewById(R.id.et_player_name);
-        String input = etPlayerName.getText().toString();
+        String input = etPlayerName.getText().toString().trim();
 
         // If input is not empty, add it as a new question
         if (input.length() != 0) {

@@ -246,7 +246,10 @@ public class AutoPlayActivity extends LocalBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(finishReceiver);  // Unregister the receiver when the activity is destroyed
+        // gameMode is set only when onCreate went on to register the receiver.
+        if (gameMode != null) {
+            unregisterReceiver(finishReceiver);  // Unregister the receiver when the activity is destroyed
+        }
     }
 
     // Update the score based on the player's action (done/forfeit)

@@ -138,7 +138,10 @@ public class GamePlayActivity extends LocalBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(finishReceiver);
+        // gameMode is set only when onCreate went on to register the receiver.
+        if (gameMode != null) {
+            unregisterReceiver(finishReceiver);
+        }
     }
 
     /**

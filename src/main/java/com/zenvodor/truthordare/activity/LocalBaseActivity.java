@@ -1672,6 +1672,8 @@ public class LocalBaseActivity extends AppCompatActivity {
             }
             if (interstitialDelayPending) {
                 handler.removeCallbacks(interstitialDelayRunnable);
+                // The removed display would have closed the progress dialog.
+                toggleProgressDialog(false);
             }
 
             Logger.debug(logTag, "Interstitial processDirectAd : Call");
@@ -1793,7 +1795,10 @@ public class LocalBaseActivity extends AppCompatActivity {
                 }
 
                 if (closeListener != null) {
-                    closeListener.onAdCloseListener();
+                    // Taken once, so a later interstitial that shows on its own runs no old action.
+                    AdCloseListener listener = closeListener;
+                    closeListener = null;
+                    listener.onAdCloseListener();
                 }
             }
 
@@ -1913,7 +1918,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                     super.onAdLoaded();
                     Logger.debug(AdSettings2.logTag, "Interstitial preloadGoogleInterstitialAd: New onAdLoaded");
 
-                    logAdAction("Admob", "Interstitial Add Displayed");
+                    logAdAction("Admob", "Interstitial Add Loaded");
                 }
 
                 @Override
@@ -1998,7 +2003,9 @@ public class LocalBaseActivity extends AppCompatActivity {
                     }
 
                     if (closeListener != null) {
-                        closeListener.onAdCloseListener();
+                        AdCloseListener listener = closeListener;
+                        closeListener = null;
+                        listener.onAdCloseListener();
                     }
                 }
             });

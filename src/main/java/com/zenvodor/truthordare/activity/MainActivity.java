@@ -866,8 +866,9 @@ public class MainActivity extends LocalBaseActivity
     }
 
     /**
-     * Pending runnables are removed and dialogs closed before super.onDestroy, so nothing posted
-     * earlier runs against the destroyed activity and no dialog window outlives it.
+     * Pending runnables and the settings request are cancelled and dialogs closed before
+     * super.onDestroy, so nothing posted earlier runs against the destroyed activity and no dialog
+     * window outlives it.
      */
     @Override
     public void onDestroy()
@@ -875,6 +876,9 @@ public class MainActivity extends LocalBaseActivity
         try {
             handler.removeCallbacks(rateUsRunnable);
             handler.removeCallbacks(updateRunnable);
+            if (httpClient != null) {
+                httpClient.cancelRequests(getActivity(), true);
+            }
             loadGoogleBannerAd(false);
             adState.dismiss();
             dismissAlertDialog();

@@ -81,6 +81,15 @@ public class AdsTest {
         idle(10);
         assertTrue(moved.get());
         assertEquals(0, AppUtils.loadInt(app(), "rotate_ad_direct_counter", -1));
+
+        // A later interstitial that shows on its own does not run the gate's action again.
+        AppUtils.saveString(app(), "facebook_interstitial_id", "facebook-interstitial");
+        AppUtils.saveInt(app(), "interstitial_add_data", 3);
+        AdSettings.setFill(true);
+        moved.set(false);
+        screen.scheduleCheckProcessAd();
+        idle(2000);
+        assertFalse(moved.get());
     }
 
     private static MainActivity watchVideo() {

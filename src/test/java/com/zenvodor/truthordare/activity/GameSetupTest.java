@@ -110,6 +110,14 @@ public class GameSetupTest {
         assertEquals(GamePlayActivity.class.getName(), shadowOf(roster).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void screensOpenedWithoutAModeCloseAndCanBeDestroyed() {
+        for (Class<? extends LocalBaseActivity> screen : java.util.Arrays.asList(
+                AddPlayerActivity.class, GamePlayActivity.class, AutoPlayActivity.class)) {
+            assertTrue(Robolectric.buildActivity(screen).setup().destroy().get().isFinishing());
+        }
+    }
+
     private static void write(AddTruthActivity screen, String text) {
         ((EditText) screen.findViewById(R.id.et_player_name)).setText(text);
         screen.AddTruthOrDare(null);

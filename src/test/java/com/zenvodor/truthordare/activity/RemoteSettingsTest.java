@@ -5,9 +5,14 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 
+import com.android.objects.ResponseApp;
+import com.hd.fashion.truth.or.dare.json.JsonParser;
+import com.hd.fashion.truth.or.dare.reflect.ResponseType;
 import com.hd.fashion.truth.or.dare.utils.AppUtils;
 import com.truth.or.dare.questions.spin.the.bottle.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Paths;
 import java.util.Properties;
 
@@ -69,6 +74,14 @@ public class RemoteSettingsTest {
         waitFor(() -> AppUtils.loadString(app(), "google_banner_id", "").length() > 0);
         assertEquals("google-banner", AppUtils.loadString(app(), "google_banner_id", ""));
         assertFalse(updatePromptShown());
+    }
+
+    @Test
+    public void aResponseWithRelatedAppsCanBeSerialized() throws Exception {
+        ResponseApp response = new JsonParser().fromJson("{\"statuscode\":1,\"related\":[{\"package_name\":\"a.b\"}]}",
+                new ResponseType<ResponseApp>() {}.getType());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(response);
+        assertEquals("a.b", response.moreAppDataArrayList.get(0).package_name);
     }
 
     @Test
