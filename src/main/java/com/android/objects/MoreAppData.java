@@ -1,6 +1,6 @@
 package com.android.objects;
 
-import com.hd.fashion.truth.or.dare.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,15 +9,15 @@ import java.io.Serializable;
  */
 public class MoreAppData implements Serializable {
 
-    @JsonKey(name = "package_name")
+    @SerializedName("package_name")
     public String package_name;
 
-    @JsonKey(name = "app_name")
+    @SerializedName("app_name")
     public String app_name;
 
-    @JsonKey(name = "banner_url")
+    @SerializedName("banner_url")
     public String banner_url;
 
-    @JsonKey(name = "app_icon_url")
+    @SerializedName("app_icon_url")
     public String app_icon_url;
 }

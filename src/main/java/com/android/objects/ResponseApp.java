@@ -1,6 +1,6 @@
 package com.android.objects;
 
-import com.hd.fashion.truth.or.dare.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,78 +11,78 @@ import java.util.ArrayList;
  */
 public class ResponseApp implements Serializable {
 
-    @JsonKey(name = "statuscode")
+    @SerializedName("statuscode")
     public int statuscode;
 
-    @JsonKey(name = "msg")
+    @SerializedName("msg")
     public String message;
 
-    @JsonKey(name = "current_app_version")
+    @SerializedName("current_app_version")
     public int current_version_code;
 
-    @JsonKey(name = "is_update")
+    @SerializedName("is_update")
     public int update_app;
 
-    @JsonKey(name = "update_app_url")
+    @SerializedName("update_app_url")
     public String update_url;
 
-    @JsonKey(name = "show_progress")
+    @SerializedName("show_progress")
     public int show_progress;
 
-    @JsonKey(name = "ad_data")
+    @SerializedName("ad_data")
     public int add_data = 0;
 
-    @JsonKey(name = "google_app_id")
+    @SerializedName("google_app_id")
     public String google_app_id;
 
-    @JsonKey(name = "google_banner_id")
+    @SerializedName("google_banner_id")
     public String google_banner_id;
 
-    @JsonKey(name = "google_interstitial_id")
+    @SerializedName("google_interstitial_id")
     public String google_interstitial_id;
 
-    @JsonKey(name = "google_native_banner_id")
+    @SerializedName("google_native_banner_id")
     public String google_native_banner_id;
 
-    @JsonKey(name = "google_native_id")
+    @SerializedName("google_native_id")
     public String google_native_id;
 
-    @JsonKey(name = "facebook_banner_id")
+    @SerializedName("facebook_banner_id")
     public String facebook_banner_id;
 
-    @JsonKey(name = "facebook_interstitial_id")
+    @SerializedName("facebook_interstitial_id")
     public String facebook_interstitial_id;
 
-    @JsonKey(name = "facebook_native_banner_id")
+    @SerializedName("facebook_native_banner_id")
     public String facebook_native_banner_id;
 
-    @JsonKey(name = "facebook_native_id")
+    @SerializedName("facebook_native_id")
     public String facebook_native_id;
 
-    @JsonKey(name = "direct_position")
+    @SerializedName("direct_position")
     public int direct_position = 0;
 
-    @JsonKey(name = "set_cancelable")
+    @SerializedName("set_cancelable")
     public int set_cancelable;
 
-    @JsonKey(name = "category_id")
+    @SerializedName("category_id")
     public String category_id;
 
     /**
      * Starts as an empty list, so a new instance can be iterated without a null check.
      */
-    @JsonKey(name = "related")
+    @SerializedName("related")
     public ArrayList<MoreAppData> moreAppDataArrayList = new ArrayList<>();
 
     /**
      * Kept as a raw string; this class does not parse it.
      */
-    @JsonKey(name = "meta_data")
+    @SerializedName("meta_data")
     public String meta_data;
 
-    @JsonKey(name = "google_reward_video_id")
+    @SerializedName("google_reward_video_id")
     public String google_reward_video_id;
 
-    @JsonKey(name = "token")
+    @SerializedName("token")
     public String token;
 }

@@ -43,8 +43,8 @@ import com.hd.fashion.truth.or.dare.utils.Logger;
 import com.hd.fashion.truth.or.dare.data.ItemLoader;
 import com.hd.fashion.truth.or.dare.widget.ProgressDrawable;
 import com.hd.fashion.truth.or.dare.tasks.FcmTask;
-import com.hd.fashion.truth.or.dare.json.JsonParser;
-import com.hd.fashion.truth.or.dare.reflect.ResponseType;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -1041,8 +1041,8 @@ public class MainActivity extends LocalBaseActivity
                 String content = new String(data, "UTF-8");
                 if (content.length() > 0) {
                     Logger.debug(tag, "UpdateAppData response:" + content);
-                    Type listType = new ResponseType<ResponseApp>() {}.getType();
-                    ResponseApp responseData = (ResponseApp) new JsonParser().fromJson(content, listType);
+                    Type type = new TypeToken<ResponseApp>() {}.getType();
+                    ResponseApp responseData = new Gson().fromJson(content, type);
                     if (responseData != null) {
                         // Only statuscode 1 replaces the cached response. Any other status, or a
                         // null parse result, leaves the previous cache and settings untouched.

@@ -6,8 +6,8 @@ import static org.junit.Assert.*;
 import android.app.Dialog;
 
 import com.android.objects.ResponseApp;
-import com.hd.fashion.truth.or.dare.json.JsonParser;
-import com.hd.fashion.truth.or.dare.reflect.ResponseType;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.hd.fashion.truth.or.dare.utils.AppUtils;
 import com.truth.or.dare.questions.spin.the.bottle.R;
 
@@ -78,8 +78,8 @@ public class RemoteSettingsTest {
 
     @Test
     public void aResponseWithRelatedAppsCanBeSerialized() throws Exception {
-        ResponseApp response = new JsonParser().fromJson("{\"statuscode\":1,\"related\":[{\"package_name\":\"a.b\"}]}",
-                new ResponseType<ResponseApp>() {}.getType());
+        ResponseApp response = new Gson().fromJson("{\"statuscode\":1,\"related\":[{\"package_name\":\"a.b\"}]}",
+                new TypeToken<ResponseApp>() {}.getType());
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(response);
         assertEquals("a.b", response.moreAppDataArrayList.get(0).package_name);
     }

@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 
 import com.android.objects.ResponseApp;
-import com.hd.fashion.truth.or.dare.json.JsonParser;
-import com.hd.fashion.truth.or.dare.reflect.ResponseType;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.hd.fashion.truth.or.dare.utils.AdTestDevices;
 import com.hd.fashion.truth.or.dare.utils.AppUtils;
 import com.hd.fashion.truth.or.dare.utils.Logger;
@@ -26,8 +26,8 @@ public class AdStateHolder {
      */
     public void showDialog(Activity activity) {
         try {
-            ResponseApp response = new JsonParser().fromJson(AppUtils.loadString(activity, "last_responce_data", ""),
-                    new ResponseType<ResponseApp>() {}.getType());
+            ResponseApp response = new Gson().fromJson(AppUtils.loadString(activity, "last_responce_data", ""),
+                    new TypeToken<ResponseApp>() {}.getType());
             if (response == null) {
                 return;
             }

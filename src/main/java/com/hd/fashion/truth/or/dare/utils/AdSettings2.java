@@ -6,8 +6,8 @@ import com.android.objects.MetaDataCategory;
 import com.android.objects.ResponseApp;
 import com.facebook.internal.Utility;
 import com.hd.fashion.truth.or.dare.config.AdUnitIds;
-import com.hd.fashion.truth.or.dare.json.JsonParser;
-import com.hd.fashion.truth.or.dare.reflect.ResponseType;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.Calendar;
@@ -33,8 +33,8 @@ public class AdSettings2 {
                 return;
             }
             // parse the response data
-            Type type = new ResponseType<ResponseApp>() {}.getType();
-            ResponseApp result_type = new JsonParser().fromJson(lastResponse, type);
+            Type type = new TypeToken<ResponseApp>() {}.getType();
+            ResponseApp result_type = new Gson().fromJson(lastResponse, type);
             if (result_type != null && result_type.statuscode == 1) {
                 if (result_type.show_progress == 1) {
                     AppUtils.saveBoolean(context, "show_progress", true);
@@ -116,8 +116,8 @@ public class AdSettings2 {
                 return false;
             }
             // parse the response data
-            Type type = new ResponseType<ResponseApp>() {}.getType();
-            ResponseApp result_type = new JsonParser().fromJson(lastResponse, type);
+            Type type = new TypeToken<ResponseApp>() {}.getType();
+            ResponseApp result_type = new Gson().fromJson(lastResponse, type);
             if (result_type != null && result_type.statuscode == 1) {
                 if (result_type.update_app == 1 || result_type.update_app == 2) {
                     int version_code = AppUtils.getVersionCode(context);
@@ -163,8 +163,8 @@ public class AdSettings2 {
         String metaData = AppUtils.loadString(context, "meta_data", "");
         if (metaData != null && metaData.length() > 0) {
             try {
-                Type type = new ResponseType<MetaDataCategory>() {}.getType();
-                MetaDataCategory metaDataCategoryType = new JsonParser().fromJson(metaData, type);
+                Type type = new TypeToken<MetaDataCategory>() {}.getType();
+                MetaDataCategory metaDataCategoryType = new Gson().fromJson(metaData, type);
                 if (metaDataCategoryType != null) {
                     // For numeric fields, 0 means "not sent" and keeps the default written above,
                     // so the server cannot set any of these to 0.
@@ -313,8 +313,8 @@ public class AdSettings2 {
         String metaData = AppUtils.loadString(context, "meta_data", "");
         if (metaData != null && metaData.length() > 0) {
             try {
-                Type type = new ResponseType<MetaDataCategory>() {}.getType();
-                MetaDataCategory metaDataCategoryType = new JsonParser().fromJson(metaData, type);
+                Type type = new TypeToken<MetaDataCategory>() {}.getType();
+                MetaDataCategory metaDataCategoryType = new Gson().fromJson(metaData, type);
                 if (metaDataCategoryType != null) {
 
                     // Hour from 0 to 23 in the device's default time zone; it picks which id in
