@@ -6,7 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.hd.fashion.truth.or.dare.tasks.FcmTask;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
@@ -21,11 +22,11 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    public FcmTask getInstanceId() {
+    public Task<InstanceIdResult> getInstanceId() {
         try {
-            return new FcmTask(new InstanceIdResult(storedId(currentApplication())), null);
+            return Tasks.forResult(new InstanceIdResult(storedId(currentApplication())));
         } catch (Exception e) {
-            return new FcmTask(null, e);
+            return Tasks.forException(e);
         }
     }
 

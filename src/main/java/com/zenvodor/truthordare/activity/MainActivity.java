@@ -31,6 +31,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.hd.fashion.truth.or.dare.config.AdUnitIds;
@@ -42,7 +43,6 @@ import com.hd.fashion.truth.or.dare.utils.Constants;
 import com.hd.fashion.truth.or.dare.utils.Logger;
 import com.hd.fashion.truth.or.dare.data.ItemLoader;
 import com.hd.fashion.truth.or.dare.widget.ProgressDrawable;
-import com.hd.fashion.truth.or.dare.tasks.FcmTask;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
@@ -479,14 +479,14 @@ public class MainActivity extends LocalBaseActivity
      * later. The data request is still sent right away with whatever token is stored, which may be
      * empty.
      */
-    private void onFcmTokenResult(FcmTask task) {
+    private void onFcmTokenResult(Task<InstanceIdResult> task) {
         if (!task.isSuccessful()) {
             if(task.getException() != null) {
                 task.getException().printStackTrace();
             }
             Logger.debug(tag, "getInstanceId failed");
         } else if(task.getResult() != null) {
-            String mToken = ((InstanceIdResult) task.getResult()).getToken();
+            String mToken = task.getResult().getToken();
             if(mToken.length() != 0) {
                 Logger.debug(tag, "FCM TOKEN: " + mToken);
                 AppUtils.saveString(getActivity(), Constants.FCM_TOKEN, mToken);
