@@ -1,6 +1,8 @@
 package com.zenvodor.truthordare.activity;
 
+import android.app.Application;
 import android.content.Context;
+import android.support.multidex.MultiDex;
 
 import com.facebook.FacebookSdk;
 import com.facebook.ads.AdSettings;
@@ -8,11 +10,9 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.appevents.AppEventsLogger;
 import com.hd.fashion.truth.or.dare.utils.Logger;
 import com.hd.fashion.truth.or.dare.cc.SdkInitializer;
-import com.hd.fashion.truth.or.dare.q.BaseApplication;
-import com.hd.fashion.truth.or.dare.q.MultiDexUtil;
 import com.truth.or.dare.questions.spin.the.bottle.R;
 
-public class MyApplication extends BaseApplication {
+public class MyApplication extends Application {
     private String logTag= getClass().getSimpleName();
 
 
@@ -22,7 +22,7 @@ public class MyApplication extends BaseApplication {
         super.attachBaseContext(base);
         // Called in attachBaseContext so it runs before onCreate and before any other code in the
         // process.
-        MultiDexUtil.install(this);
+        MultiDex.install(this);
     }
 
     @Override
