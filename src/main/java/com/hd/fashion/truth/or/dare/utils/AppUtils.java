@@ -458,7 +458,7 @@ public class AppUtils {
 
     /**
      * ctx must be an Activity, since the cast fails otherwise. The layout must contain a TextView
-     * with id com.facebook.R.id.text. Any failure is only printed, and no toast appears.
+     * with id R.id.text. Any failure is only printed, and no toast appears.
      */
     public static void showToast(Context ctx, String msg) {
         try {
@@ -466,7 +466,7 @@ public class AppUtils {
             // The root View of the layout of the Activity of the Context
             View layout = inflater.inflate(R.layout.toast,
                     (ViewGroup) ((Activity)ctx).findViewById(R.id.toast_layout_root));
-            TextView text = layout.findViewById(com.facebook.R.id.text);
+            TextView text = layout.findViewById(R.id.text);
             text.setTypeface(getHandwritingTypeface(ctx));
             text.setText(msg);
 
