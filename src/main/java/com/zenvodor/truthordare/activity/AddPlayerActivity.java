@@ -175,15 +175,15 @@ public class AddPlayerActivity extends LocalBaseActivity {
             // At least two stored players are needed. The saved game type is compared with string
             // resources; with no saved value, the default "" matches neither branch and the tap
             // does nothing further.
-            String game_Type = AppUtils.loadString(getActivity(), Constants.GAME_TYPE_KEY, "");  // Retrieve the game type
+            String gameType = AppUtils.loadString(getActivity(), Constants.GAME_TYPE_KEY, "");  // Retrieve the game type
 
             // Set up game logic based on the game type
-            if (game_Type.equals(getResources().getString(R.string.spin_the_bottle))) {
+            if (gameType.equals(getResources().getString(R.string.spin_the_bottle))) {
                 // Spin the bottle opens GamePlayActivity and auto next turn opens
                 // AutoPlayActivity, each only through the processDirectAd callback.
-                processDirectAd(() -> scheduleInterstitialDelay());  // Process an ad for spin the bottle
-            } else if (game_Type.equals(getResources().getString(R.string.auto_next_turn))) {
-                processDirectAd(() -> checkProcessAd());  // Process an ad for auto-next turn
+                processDirectAd(() -> openSpinTheBottle());  // Process an ad for spin the bottle
+            } else if (gameType.equals(getResources().getString(R.string.auto_next_turn))) {
+                processDirectAd(() -> openAutoPlay());  // Process an ad for auto-next turn
             }
         } else {
             AppUtils.showToast(getActivity(), getString(R.string.minimum_player));  // Show toast if not enough players
@@ -191,7 +191,7 @@ public class AddPlayerActivity extends LocalBaseActivity {
     }
 
     // Method to start the spin-the-bottle game activity
-    private void scheduleInterstitialDelay() {
+    private void openSpinTheBottle() {
         // Both play screens get the same game_mode extra this screen was started with. 108 is the
         // request code every screen here uses.
         Intent playIntent = new Intent(getActivity(), GamePlayActivity.class);
@@ -200,7 +200,7 @@ public class AddPlayerActivity extends LocalBaseActivity {
     }
 
     // Method to start the auto-play activity
-    private void checkProcessAd() {
+    private void openAutoPlay() {
         Intent playIntent = new Intent(getActivity(), AutoPlayActivity.class);
         playIntent.putExtra("game_mode", gameMode);
         startActivityForResult(playIntent, 108);

@@ -109,7 +109,7 @@ public class AutoPlayActivity extends LocalBaseActivity {
         scoreAnimationView = findViewById(R.id.txt_score_animation); // Setting the score animation text view
         // Builds the score dialog and scoreAdapter. This must run before any Done or Forfeit,
         // because updateScore uses scoreAdapter without a null check.
-        buildAdRequest(); // Building the score dialog
+        setupScoreDialog(); // Building the score dialog
 
         questionLayout = findViewById(R.id.ll_que); // Setting the question layout
 
@@ -192,21 +192,21 @@ public class AutoPlayActivity extends LocalBaseActivity {
         if (hasPlayed) {
             // hasPlayed is set only by updateScore, so results open only after at least one Done
             // or Forfeit.
-            processDirectAd(() -> runDelayedCheckProcessAd());  // If played, show results after an ad
+            processDirectAd(() -> openResultScreen());  // If played, show results after an ad
         } else {
             AppUtils.showToast(getActivity(), getString(R.string.play_gmae));  // Inform the user to play the game first
         }
     }
 
     // Open the game result screen
-    private void runDelayedCheckProcessAd() {
+    private void openResultScreen() {
         Intent resultIntent = new Intent(getActivity(), GameResultActivity.class);
         resultIntent.putExtra("flag_result", true);  // Pass a flag indicating the game is over
         startActivityForResult(resultIntent, 108);
     }
 
     // Handle score animation
-    public void checkProcessAd() {
+    public void playScoreAnimation() {
         // Plays the score popup set by onDone or onForfeit, then hides it again when the animation
         // ends.
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.animation); // Load score animation
@@ -257,7 +257,7 @@ public class AutoPlayActivity extends LocalBaseActivity {
         hasPlayed = true;  // Mark that the game has been played
 
         // Play the score animation
-        checkProcessAd();
+        playScoreAnimation();
 
         // Retrieve the current player's previous score and update it
         int previousScore = AppUtils.loadInt(getActivity(), AppUtils.cachedItems.get(currentPlayer).name, 0);
@@ -367,7 +367,7 @@ public class AutoPlayActivity extends LocalBaseActivity {
     }
 
     // Create the score dialog
-    private Dialog scheduleInterstitialDelay() {
+    private Dialog createScoreDialog() {
         Dialog dialog = new Dialog(getActivity());
         Window window = dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -397,9 +397,9 @@ public class AutoPlayActivity extends LocalBaseActivity {
         AppUtils.playBackgroundMusic(getActivity());
     }
 
-    private void buildAdRequest() {
+    private void setupScoreDialog() {
         // Initialize the score dialog with the player score list
-        scoreDialog = scheduleInterstitialDelay();
+        scoreDialog = createScoreDialog();
 
         // Views are looked up on the dialog, whose own layout holds lvScoreCard and btnBack.
         RecyclerView rvScorePlayer = scoreDialog.findViewById(R.id.lvScoreCard); // Get reference to RecyclerView

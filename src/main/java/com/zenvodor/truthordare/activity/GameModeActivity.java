@@ -77,11 +77,11 @@ public class GameModeActivity extends LocalBaseActivity {
         AppUtils.playBackgroundMusic(getActivity());
 
         // Process for showing an advertisement before moving on to the next screen
-        processDirectAd(() -> runDelayedCheckProcessAd());
+        processDirectAd(() -> openKidsMode());
     }
 
     // Method that runs after the advertisement for Kids mode
-    private void runDelayedCheckProcessAd() {
+    private void openKidsMode() {
         // Logs an analytics event for the Kids mode selection
         logItemEvent("category_action", "button_click", Constants.KIDS_MODE);
 
@@ -101,11 +101,11 @@ public class GameModeActivity extends LocalBaseActivity {
         AppUtils.playBackgroundMusic(getActivity());
 
         // Process for showing an advertisement before moving on to the next screen
-        processDirectAd(() -> buildAdRequest());
+        processDirectAd(() -> openTeenMode());
     }
 
     // Method that runs after the advertisement for Teen mode
-    private void buildAdRequest() {
+    private void openTeenMode() {
         // Logs an analytics event for the Teen mode selection
         logItemEvent("category_action", "button_click", Constants.TEEN_MODE);
 
@@ -121,11 +121,11 @@ public class GameModeActivity extends LocalBaseActivity {
         AppUtils.playBackgroundMusic(getActivity());
 
         // Shows the age confirmation dialog
-        checkProcessAd();
+        showAgeDialog();
     }
 
     // Method to ask the user to confirm their age for the adult mode
-    public void checkProcessAd() {
+    public void showAgeDialog() {
         // Only Adult asks for an age confirmation first. Any failure while building the dialog is
         // only logged, and the tap then does nothing beyond the music.
         try {
@@ -164,11 +164,11 @@ public class GameModeActivity extends LocalBaseActivity {
         AppUtils.playBackgroundMusic(getActivity()); // Plays background music
 
         // Processes an advertisement before moving on to the next screen
-        processDirectAd(() -> scheduleInterstitialDelay());
+        processDirectAd(() -> openAdultMode());
     }
 
     // Method that runs after the advertisement for Adult mode
-    private void scheduleInterstitialDelay() {
+    private void openAdultMode() {
         // Logs an analytics event for the Adult mode selection
         logItemEvent("category_action", "button_click", Constants.ADULT_MODE);
 

@@ -124,7 +124,7 @@ public class GamePlayActivity extends LocalBaseActivity {
         setupTruthDareDialog();
         setupQuestionDialog();
         setupScoreDialog();
-        buildAdRequest();
+        setupWheel();
 
         // A FINISH_ACTION broadcast closes this screen. onDestroy undoes the registration.
         IntentFilter intentFilter = new IntentFilter();
@@ -263,7 +263,7 @@ public class GamePlayActivity extends LocalBaseActivity {
      * method also assigns spinBottleView, which changeBottle relies on. The spin listeners are
      * attached even if drawing throws.
      */
-    private void buildAdRequest() {
+    private void setupWheel() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int canvasSize = dm.heightPixels;
@@ -343,7 +343,7 @@ public class GamePlayActivity extends LocalBaseActivity {
         // applyScoreTextColor uses the field.
         selectedPlayer = player.intValue();
         AppUtils.saveInt(getActivity(), Constants.KEY_CURRENT_PLAYER, player.intValue());
-        runDelayedCheckProcessAd();
+        announcePlayerTurn();
 
     }
 
@@ -352,7 +352,7 @@ public class GamePlayActivity extends LocalBaseActivity {
      * back from KEY_CURRENT_PLAYER, which onSpinStop has just saved, and converted to a 0-based
      * index.
      */
-    private void runDelayedCheckProcessAd() {
+    private void announcePlayerTurn() {
 
         String playerName = truncateName(truncateName(String.format(Locale.getDefault(), getString(R.string.players_turn),
                 AppUtils.cachedItems.get(AppUtils.loadInt(getActivity(), Constants.KEY_CURRENT_PLAYER, 1) - 1).name)));
@@ -383,7 +383,7 @@ public class GamePlayActivity extends LocalBaseActivity {
         float start = 270;
         float sweep = 360f / cachedItems.size();
         int index = 0;
-        for (Player ignored : cachedItems) {
+        for (Player player : cachedItems) {
             float mid = start + sweep / 2f;
             double angle = (mid - 1.75) * Math.PI / 180;
             double x = r + (r - 25) * Math.cos(angle);
@@ -416,7 +416,7 @@ public class GamePlayActivity extends LocalBaseActivity {
             textPaint.setTypeface(AppUtils.getHandwritingTypeface(getActivity()));
 
             canvas.rotate(mid, xx, yy);
-            canvas.drawText(truncate(ignored.name, 12), xx, yy, textPaint);
+            canvas.drawText(truncate(player.name, 12), xx, yy, textPaint);
             canvas.restore();
             start += sweep;
             index++;
@@ -872,9 +872,9 @@ public class GamePlayActivity extends LocalBaseActivity {
      */
     public void changeScore(int incrementBy) {
         playScoreAnimation();
-        String player = AppUtils.cachedItems.get(AppUtils.loadInt(getActivity(), Constants.KEY_CURRENT_PLAYER, 1) - 1).getKey();
-        int score = AppUtils.loadInt(getActivity(), player, 0) + incrementBy;
-        AppUtils.saveInt(getActivity(), player, score);
+        String scoreKey = AppUtils.cachedItems.get(AppUtils.loadInt(getActivity(), Constants.KEY_CURRENT_PLAYER, 1) - 1).getKey();
+        int score = AppUtils.loadInt(getActivity(), scoreKey, 0) + incrementBy;
+        AppUtils.saveInt(getActivity(), scoreKey, score);
         scoreAdapter.setPlayers(AppUtils.cachedItems);
     }
 

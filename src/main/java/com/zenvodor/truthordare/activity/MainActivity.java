@@ -59,7 +59,7 @@ public class MainActivity extends LocalBaseActivity
 {
     private String    tag      = MainActivity.class.getSimpleName();
 
-    private Dialog    progressDialog2;
+    private Dialog    loadingDialog;
     private AsyncHttpClient httpClient;
 
     private ImageView imgVolume, imgVideoAds;
@@ -93,7 +93,7 @@ public class MainActivity extends LocalBaseActivity
                     if(AppUtils.loadBoolean(getActivity(),Constants.SKIP_GAME_TYPE_DIALOG,false)) {
                         processDirectAd(() -> openGameMode());
                     }else{
-                        checkProcessAd();
+                        showGameTypeDialog();
                     }
                     break;
                 case R.id.btnAddTruths:
@@ -111,11 +111,11 @@ public class MainActivity extends LocalBaseActivity
                     processDirectAd(() -> openSettings());
                     break;
                 case R.id.img_volume:
-                    scheduleInterstitialDelay();
+                    toggleSound();
                     break;
                 case R.id.image_feedback:
                     AppUtils.playBackgroundMusic(getActivity());
-                    runDelayedCheckProcessAd();
+                    sendFeedback();
                     break;
                 case R.id.img_rate_us:
                     AppUtils.playBackgroundMusic(getActivity());
@@ -127,7 +127,7 @@ public class MainActivity extends LocalBaseActivity
                     break;
                 case R.id.img_exit:
                     AppUtils.playBackgroundMusic(getActivity());
-                    buildAdRequest();
+                    showExitDialog();
                     break;
                 case R.id.img_video_ads:
                     showRewardedVideoPrompt();
@@ -204,16 +204,16 @@ public class MainActivity extends LocalBaseActivity
             imgVolume.setImageDrawable(getResources().getDrawable(R.drawable.btn_sound_off));
         }
 
-        ((ImageView) findViewById(R.id.btnPlay)).setOnClickListener(clickListener);
-        ((ImageView) findViewById(R.id.btnAddTruths)).setOnClickListener(clickListener);
-        ((ImageView) findViewById(R.id.btnAddDares)).setOnClickListener(clickListener);
-        ((ImageView) findViewById(R.id.img_rate_us)).setOnClickListener(clickListener);
-        ((ImageView) findViewById(R.id.image_feedback)).setOnClickListener(clickListener);
-        ((ImageView) findViewById(R.id.img_share)).setOnClickListener(clickListener);
-        ((ImageView) findViewById(R.id.img_exit)).setOnClickListener(clickListener);
-        ((ImageView) findViewById(R.id.img_settings)).setOnClickListener(clickListener);
+        findViewById(R.id.btnPlay).setOnClickListener(clickListener);
+        findViewById(R.id.btnAddTruths).setOnClickListener(clickListener);
+        findViewById(R.id.btnAddDares).setOnClickListener(clickListener);
+        findViewById(R.id.img_rate_us).setOnClickListener(clickListener);
+        findViewById(R.id.image_feedback).setOnClickListener(clickListener);
+        findViewById(R.id.img_share).setOnClickListener(clickListener);
+        findViewById(R.id.img_exit).setOnClickListener(clickListener);
+        findViewById(R.id.img_settings).setOnClickListener(clickListener);
 
-        // The video button starts hidden. loadFacebookBannerAd and the rewarded-ad listener decide
+        // The video button starts hidden. applyAppData and the rewarded-ad listener decide
         // when it appears.
         imgVideoAds = findViewById(R.id.img_video_ads);
         imgVideoAds.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class MainActivity extends LocalBaseActivity
     }
 
     // Shows the game type selection dialog.
-    public void checkProcessAd()
+    public void showGameTypeDialog()
     {
         final Dialog dialog = new Dialog(getActivity());
         Window window = dialog.getWindow();
@@ -258,34 +258,34 @@ public class MainActivity extends LocalBaseActivity
         if (window != null) {
             window.setBackgroundDrawableResource(R.drawable.window_bg);
         }
-        TextView input = (TextView) dialog.findViewById(R.id.tv_playerTurnName);
-        input.setTypeface(AppUtils.getHandwritingTypeface(getActivity()));
+        TextView title = dialog.findViewById(R.id.tv_playerTurnName);
+        title.setTypeface(AppUtils.getHandwritingTypeface(getActivity()));
 
         dialog.show();
 
-        RadioButton radioButton = (RadioButton) dialog.findViewById(R.id.rd_spin_the_bottle);
-        radioButton.setTypeface(AppUtils.getHandwritingTypeface(getActivity()));
-        RadioButton radioButton2 = (RadioButton) dialog.findViewById(R.id.rd_auto_next_turn);
-        radioButton2.setTypeface(AppUtils.getHandwritingTypeface(getActivity()));
-        CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.simpleCheckBox);
+        RadioButton spinTheBottle = dialog.findViewById(R.id.rd_spin_the_bottle);
+        spinTheBottle.setTypeface(AppUtils.getHandwritingTypeface(getActivity()));
+        RadioButton autoNextTurn = dialog.findViewById(R.id.rd_auto_next_turn);
+        autoNextTurn.setTypeface(AppUtils.getHandwritingTypeface(getActivity()));
+        CheckBox checkBox = dialog.findViewById(R.id.simpleCheckBox);
         checkBox.setTypeface(AppUtils.getHandwritingTypeface(getActivity()));
 
-        ((ImageView) dialog.findViewById(R.id.btn_play)).setOnClickListener(view -> saveGameTypeSelection(checkBox,radioButton,radioButton2,dialog, view));
+        dialog.findViewById(R.id.btn_play).setOnClickListener(view -> saveGameTypeSelection(checkBox,spinTheBottle,autoNextTurn,dialog, view));
     }
 
     /**
      * Ticking the box only ever turns the skip flag on; nothing here turns it off. If neither
      * radio button is checked, GAME_TYPE keeps its previous value.
      */
-    private void saveGameTypeSelection(CheckBox checkBox, RadioButton radioButton, RadioButton radioButton2, Dialog dialog, View view) {
+    private void saveGameTypeSelection(CheckBox checkBox, RadioButton spinTheBottle, RadioButton autoNextTurn, Dialog dialog, View view) {
         if(checkBox.isChecked()){
             Logger.debug(tag,"flag:true");
             AppUtils.saveBoolean(getActivity(),Constants.SKIP_GAME_TYPE_DIALOG,true);
         }
 
-        if(radioButton.isChecked()){
+        if(spinTheBottle.isChecked()){
             AppUtils.saveString(getActivity(),Constants.GAME_TYPE_KEY,getString(R.string.spin_the_bottle));
-        }else   if(radioButton2.isChecked()){
+        }else   if(autoNextTurn.isChecked()){
             AppUtils.saveString(getActivity(),Constants.GAME_TYPE_KEY,getString(R.string.auto_next_turn));
         }
 
@@ -300,7 +300,7 @@ public class MainActivity extends LocalBaseActivity
     }
 
     // Toggles the sound setting and updates the volume icon.
-    public void scheduleInterstitialDelay()
+    public void toggleSound()
     {
         if(AppUtils.loadBoolean(getActivity(),"KEY_SOUND",true)){
             AppUtils.saveBoolean(getActivity(),"KEY_SOUND",false);
@@ -331,16 +331,16 @@ public class MainActivity extends LocalBaseActivity
                     // Reuse the cached data while it is younger than the update interval.
                     String lastUpdate = AppUtils.loadString(getActivity(), "last_responce_update_date", "0");
                     String current_updateDate = System.currentTimeMillis()+"";
-                    long hour_different = AppUtils.parseDifference(lastUpdate, current_updateDate);
+                    long cacheAge = AppUtils.parseDifference(lastUpdate, current_updateDate);
                     Logger.debug(tag,"last_update:"+lastUpdate);
                     Logger.debug(tag,"current_update:"+current_updateDate);
-                    Logger.debug(tag,"hour_different:"+hour_different);
+                    Logger.debug(tag,"cacheAge:"+cacheAge);
                     // The cached response is reused only while its age is positive and below
                     // "last_update_data_interval" (3600000 by default). A zero or negative age,
                     // for example from a missing "0" timestamp or a clock set back, forces a fresh
                     // token and data request.
-                    if (hour_different < AppUtils.loadLong(getActivity(), "last_update_data_interval", 3600000L) && hour_different > 0){
-                        loadFacebookBannerAd(false);
+                    if (cacheAge < AppUtils.loadLong(getActivity(), "last_update_data_interval", 3600000L) && cacheAge > 0){
+                        applyAppData(false);
                     } else{
                         requestFcmToken();
                     }
@@ -351,7 +351,7 @@ public class MainActivity extends LocalBaseActivity
                 // Offline with a cache, the app runs on the last response. Only with no cache at
                 // all does the user see the connection alert.
                 if (AppUtils.loadString(getActivity(), "last_responce_data", "").length() != 0){
-                    loadFacebookBannerAd(false);
+                    applyAppData(false);
                 } else {
                     adState.showAlertDialog(getActivity(), getString(R.string.title_connection), getString(R.string.msg_connection_not_available), true);
                 }
@@ -360,7 +360,7 @@ public class MainActivity extends LocalBaseActivity
     };
 
     // Shows the exit confirmation dialog.
-    public void buildAdRequest()
+    public void showExitDialog()
     {
         try {
             final Dialog dialog = new Dialog(getActivity());
@@ -370,19 +370,19 @@ public class MainActivity extends LocalBaseActivity
             if (window != null) {
                 window.setBackgroundDrawableResource(R.drawable.window_bg);
             }
-            LinearLayout ll_main = (LinearLayout) dialog.findViewById(R.id.ll_main);
+            LinearLayout ll_main = dialog.findViewById(R.id.ll_main);
             ll_main.setGravity(Gravity.CENTER);
 
-            TextView input = (TextView) dialog.findViewById(R.id.txt_age_title);
-            input.setTypeface(AppUtils.getHandwritingTypeface(getActivity()));
-            input.setVisibility(View.GONE);
+            TextView title = dialog.findViewById(R.id.txt_age_title);
+            title.setTypeface(AppUtils.getHandwritingTypeface(getActivity()));
+            title.setVisibility(View.GONE);
             ((TextView) dialog.findViewById(R.id.txt_age_msg)).setText(R.string.exit_msg);
             ((TextView) dialog.findViewById(R.id.txt_age_msg)).setTypeface(AppUtils.getHandwritingTypeface(getActivity()));
 
             dialog.show();
 
-            ((ImageView) dialog.findViewById(R.id.btn_yes)).setOnClickListener(view -> confirmExit(dialog, view));
-            ((ImageView) dialog.findViewById(R.id.btn_no)).setOnClickListener(view -> dismissExitDialog(dialog, view));
+            dialog.findViewById(R.id.btn_yes).setOnClickListener(view -> confirmExit(dialog, view));
+            dialog.findViewById(R.id.btn_no).setOnClickListener(view -> dismissExitDialog(dialog, view));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -403,7 +403,7 @@ public class MainActivity extends LocalBaseActivity
     @Override
     public void onBackPressed() {
         AppUtils.playBackgroundMusic(getActivity());
-        buildAdRequest();
+        showExitDialog();
     }
 
     @Override
@@ -425,16 +425,16 @@ public class MainActivity extends LocalBaseActivity
     }
     
     // Shows or hides the loading dialog.
-    private void loadGoogleBannerAd(boolean flag)
+    private void showLoadingDialog(boolean show)
     {
-        if (flag) {
+        if (show) {
             try {
-                if (progressDialog2 == null) {
-                    progressDialog2 = new Dialog(getActivity());
-                    progressDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    progressDialog2.setContentView(R.layout.custom_dialog_progress);
-                    progressDialog2.setCancelable(false);
-                    Window window = progressDialog2.getWindow();
+                if (loadingDialog == null) {
+                    loadingDialog = new Dialog(getActivity());
+                    loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    loadingDialog.setContentView(R.layout.custom_dialog_progress);
+                    loadingDialog.setCancelable(false);
+                    Window window = loadingDialog.getWindow();
                     if (window != null) {
                         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         TextView progressTextView = window.findViewById(R.id.txt_message);
@@ -442,8 +442,8 @@ public class MainActivity extends LocalBaseActivity
                         ((ProgressBar) window.findViewById(R.id.custom_progress)).setIndeterminateDrawable(new ProgressDrawable());
                     }
                 }
-                if (!progressDialog2.isShowing()) {
-                    progressDialog2.show();
+                if (!loadingDialog.isShowing()) {
+                    loadingDialog.show();
                 }
             } catch (Exception e) {
                 try {
@@ -454,9 +454,9 @@ public class MainActivity extends LocalBaseActivity
             }
         } else {
             try {
-                if (progressDialog2 != null) {
-                    progressDialog2.cancel();
-                    progressDialog2.hide();
+                if (loadingDialog != null) {
+                    loadingDialog.cancel();
+                    loadingDialog.hide();
                 }
             } catch (Exception e3) {
                 try {
@@ -535,11 +535,11 @@ public class MainActivity extends LocalBaseActivity
     }
 
     // Applies the cached app data and updates the video ads button.
-    public void loadFacebookBannerAd(boolean show_ad)
+    public void applyAppData(boolean newResponse)
     {
         try {
             AdSettings2.applyServerResponse(getActivity());
-            if (show_ad){
+            if (newResponse){
                 AdSettings2.resetErrorCounts(getActivity());
             }
             AdSettings2.applyMetaData(getActivity());
@@ -598,7 +598,7 @@ public class MainActivity extends LocalBaseActivity
     }
 
     // Opens a feedback e-mail, preferring the Gmail app when installed.
-    public void runDelayedCheckProcessAd()
+    public void sendFeedback()
     {
         try {
             if (!AppUtils.isNetworkAvailable(getActivity())) {
@@ -792,8 +792,8 @@ public class MainActivity extends LocalBaseActivity
             // 1800000 = 3600000 ms, which toMinutes turns into 60 for the message.
             long alloted_end_date = AppUtils.loadLong(getActivity(), "rewarded_video_ad_impressions_interval_temp", alloted_start_date) + AppUtils.loadLong(getActivity(), "rewarded_video_ad_impressions_interval", alloted_start_date);
 
-            long days = TimeUnit.MILLISECONDS.toMinutes(alloted_end_date);
-            String message = String.format(getString(R.string.msg_view_video_desc), "" + days);
+            long minutes = TimeUnit.MILLISECONDS.toMinutes(alloted_end_date);
+            String message = String.format(getString(R.string.msg_view_video_desc), "" + minutes);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(Html.fromHtml(message));
@@ -879,7 +879,7 @@ public class MainActivity extends LocalBaseActivity
             if (httpClient != null) {
                 httpClient.cancelRequests(getActivity(), true);
             }
-            loadGoogleBannerAd(false);
+            showLoadingDialog(false);
             adState.dismiss();
             dismissAlertDialog();
 
@@ -899,7 +899,7 @@ public class MainActivity extends LocalBaseActivity
      */
     public void loadRewardedVideoAd()
     {
-        loadGoogleBannerAd(true);
+        showLoadingDialog(true);
 
         if(new AdUnitIds().getAdMobAppId(getActivity()).length() != 0) {
             MobileAds.initialize(getActivity(), new AdUnitIds().getAdMobAppId(getActivity()));
@@ -923,7 +923,7 @@ public class MainActivity extends LocalBaseActivity
 
             @Override
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
-                loadGoogleBannerAd(false);
+                showLoadingDialog(false);
                 Logger.debug(tag, "onRewardedVideoAdFailedToLoad AdError:" + errorCode);
                 logAdAction("Admob", "onRewardedVideoAdFailedToLoad");
                 imgVideoAds.setVisibility(View.GONE);
@@ -932,7 +932,7 @@ public class MainActivity extends LocalBaseActivity
 
             @Override
             public void onRewardedVideoAdLoaded() {
-                loadGoogleBannerAd(false);
+                showLoadingDialog(false);
                 Logger.debug(tag, "onRewardedVideoAdLoaded");
                 logAdAction("Admob", "onRewardedVideoAdLoaded");
 
@@ -985,7 +985,7 @@ public class MainActivity extends LocalBaseActivity
         // loadAd is skipped when the instance already holds an ad, so calling this twice does not
         // request a second one.
         if (!rewardedVideoAd.isLoaded()) {
-            rewardedVideoAd.loadAd(new AdUnitIds().getRewardedVideoId(getActivity()), buildAdRequest2());
+            rewardedVideoAd.loadAd(new AdUnitIds().getRewardedVideoId(getActivity()), buildRewardedVideoAdRequest());
         }
     }
 
@@ -997,16 +997,16 @@ public class MainActivity extends LocalBaseActivity
      * Requests use the "G" content rating and are not tagged as child-directed. The two listed
      * devices receive test ads.
      */
-    private AdRequest buildAdRequest2()
+    private AdRequest buildRewardedVideoAdRequest()
     {
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
 
-        AdRequest.Builder addNetworkExtrasBundle = new AdRequest.Builder()
+        AdRequest.Builder builder = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .tagForChildDirectedTreatment(false);
 
-        return addNetworkExtrasBundle
+        return builder
                 .addTestDevice(AdTestDevices.TEST_DEVICE_ID)
                 .addTestDevice(AdTestDevices.TEST_DEVICE_ID_2)
                 .build();
@@ -1030,7 +1030,7 @@ public class MainActivity extends LocalBaseActivity
             // The blocking loading dialog appears only on a first run with no cache. When cached
             // data exists, the refresh happens without interrupting the user.
             if ((AppUtils.loadString(getActivity(), "last_responce_data", "").length() == 0)) {
-                loadGoogleBannerAd(true);
+                showLoadingDialog(true);
             }
         }
 
@@ -1058,12 +1058,12 @@ public class MainActivity extends LocalBaseActivity
                                 Log.e(tag, "UpdateAppData not isrefreshedToken:false");
                             }
                             AppUtils.saveString(getActivity(), "last_responce_data", content);
-                            loadFacebookBannerAd(true);
+                            applyAppData(true);
                         }
                     }
                 } else {
                     if (AppUtils.loadString(getActivity(), "last_responce_data", "").length() != 0){
-                        loadFacebookBannerAd(false);
+                        applyAppData(false);
                     }
                 }
             } catch (Exception ex) {
@@ -1075,7 +1075,7 @@ public class MainActivity extends LocalBaseActivity
         public void onFinish()
         {
             super.onFinish();
-            loadGoogleBannerAd(false);
+            showLoadingDialog(false);
         }
 
         /**
@@ -1086,9 +1086,9 @@ public class MainActivity extends LocalBaseActivity
         public void onFailure(int statusCode, Header[] headers, byte[] data, Throwable exception)
         {
             Logger.debug(tag, "error:" + exception.getMessage());
-            loadGoogleBannerAd(false);
+            showLoadingDialog(false);
             if (AppUtils.loadString(getActivity(), "last_responce_data", "").length() != 0){
-                loadFacebookBannerAd(false);
+                applyAppData(false);
             }
         }
     }
