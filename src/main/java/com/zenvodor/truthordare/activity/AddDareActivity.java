@@ -96,7 +96,7 @@ public class AddDareActivity extends LocalBaseActivity {
 
     // Method to remove a question from the list
     private void removeQuestion(int position) {
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
         AppUtils.isNetworkAvailable(getActivity());
 
         // position comes from the adapter, so the item is read from the adapter rather than from
@@ -120,7 +120,7 @@ public class AddDareActivity extends LocalBaseActivity {
 
     // Method to add a new dare question when the user clicks a button
     public void AddTruthOrDare(View view) {
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
 
         EditText editText = findViewById(R.id.et_player_name);
         String inputText = editText.getText().toString().trim();
@@ -146,7 +146,7 @@ public class AddDareActivity extends LocalBaseActivity {
 
     // Called when the back button is pressed
     public void onBack(View view) {
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
         super.onBackPressed();  // Go back to the previous screen
     }
 }

@@ -95,7 +95,7 @@ public class AddPlayerActivity extends LocalBaseActivity {
 
     // Method to remove a player from the list
     private void removePlayer(int position) {
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
         AppUtils.isNetworkAvailable(getActivity());  // Check for network availability
 
         Player player = adapter.getItem(position);  // Get the player object from the list
@@ -117,7 +117,7 @@ public class AddPlayerActivity extends LocalBaseActivity {
 
     // Method to add a new player when the button is clicked
     public void addPlayer(View view) {
-        AppUtils.playBackgroundMusic(getActivity());  // Play background music
+        AppUtils.playClickSound(getActivity());  // Play the click sound
 
         EditText etPlayerName = findViewById(R.id.et_player_name);
         // Applying the handwriting font to the player name input field
@@ -168,7 +168,7 @@ public class AddPlayerActivity extends LocalBaseActivity {
 
     // Method to start the game if there are enough players
     public void startPlaying(View view) {
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
 
         // Ensure at least 2 players are in the list
         if (ItemLoader.getPlayers(getActivity()).size() >= 2) {
@@ -208,7 +208,7 @@ public class AddPlayerActivity extends LocalBaseActivity {
 
     // Method to handle back button press
     public void onBack(View view) {
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
         super.onBackPressed();  // Return to the previous screen
     }
 }

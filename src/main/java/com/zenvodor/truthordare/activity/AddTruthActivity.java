@@ -92,7 +92,7 @@ public class AddTruthActivity extends LocalBaseActivity {
 
     // Removes a question from the list by position
     private void removeQuestion(int position) {
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
 
         AppUtils.isNetworkAvailable(getActivity());
 
@@ -114,7 +114,7 @@ public class AddTruthActivity extends LocalBaseActivity {
 
     // Called when the user clicks to add a new truth question
     public void AddTruthOrDare(View view) {
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
 
         // Get the input from the EditText
         EditText etPlayerName = findViewById(R.id.et_player_name);
@@ -140,7 +140,7 @@ public class AddTruthActivity extends LocalBaseActivity {
 
     // Called when the user clicks the back button
     public void onBack(View view) {
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
         super.onBackPressed(); // Go back to the previous screen
     }
 }

@@ -166,7 +166,7 @@ public class AutoPlayActivity extends LocalBaseActivity {
 
     // Handle Truth button click
     private void onTruth(View view) {
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
         // Clearing the pool means the built-in fallback in showQuestion reloads and reshuffles the
         // whole set for this tap.
         questions.clear(); // Clear any previous questions
@@ -177,7 +177,7 @@ public class AutoPlayActivity extends LocalBaseActivity {
 
     // Handle Dare button click
     private void onDare(View view) {
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
         truthDareLayout.setVisibility(View.GONE);
         questionLayout.setVisibility(View.VISIBLE);
         questions.clear(); // Clear any previous questions
@@ -186,7 +186,7 @@ public class AutoPlayActivity extends LocalBaseActivity {
 
     // Finish the game
     public void FinishGame(View view) {
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
 
         // Check if the game has been played
         if (hasPlayed) {
@@ -362,7 +362,7 @@ public class AutoPlayActivity extends LocalBaseActivity {
 
     // Handle score display
     public void score(View view) {
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
         displayScoreDialog(scoreDialog);  // Display the score dialog
     }
 
@@ -394,7 +394,7 @@ public class AutoPlayActivity extends LocalBaseActivity {
     // Handle dialog close button
     private void closeScoreDialog(View view) {
         scoreDialog.dismiss();
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
     }
 
     private void setupScoreDialog() {
@@ -422,8 +422,8 @@ public class AutoPlayActivity extends LocalBaseActivity {
             AppUtils.saveBoolean(getActivity(), "KEY_SOUND", true); // Turn sound on
         }
 
-        // Play the background music
-        AppUtils.playBackgroundMusic(getActivity());
+        // Play the click sound
+        AppUtils.playClickSound(getActivity());
 
         // Update the sound icon based on the sound status
         if (AppUtils.loadBoolean(getActivity(), "KEY_SOUND", true)) {

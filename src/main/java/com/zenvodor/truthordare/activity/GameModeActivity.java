@@ -73,8 +73,8 @@ public class GameModeActivity extends LocalBaseActivity {
 
     // Method called when the "Kids" option is selected
     public void ClickKids(View view) {
-        // Plays background music
-        AppUtils.playBackgroundMusic(getActivity());
+        // Plays the click sound
+        AppUtils.playClickSound(getActivity());
 
         // Process for showing an advertisement before moving on to the next screen
         processDirectAd(() -> openKidsMode());
@@ -97,8 +97,8 @@ public class GameModeActivity extends LocalBaseActivity {
 
     // Method called when the "Teen" option is selected
     public void ClickTeen(View view) {
-        // Plays background music
-        AppUtils.playBackgroundMusic(getActivity());
+        // Plays the click sound
+        AppUtils.playClickSound(getActivity());
 
         // Process for showing an advertisement before moving on to the next screen
         processDirectAd(() -> openTeenMode());
@@ -117,8 +117,8 @@ public class GameModeActivity extends LocalBaseActivity {
 
     // Method called when the "Adult" option is selected
     public void ClickAdult(View view) {
-        // Plays background music
-        AppUtils.playBackgroundMusic(getActivity());
+        // Plays the click sound
+        AppUtils.playClickSound(getActivity());
 
         // Shows the age confirmation dialog
         showAgeDialog();
@@ -161,7 +161,7 @@ public class GameModeActivity extends LocalBaseActivity {
     // Method called when the user confirms they are eligible for the adult mode
     private void onAgeConfirmed(Dialog alertDialog, View v1) {
         alertDialog.dismiss(); // Closes the dialog
-        AppUtils.playBackgroundMusic(getActivity()); // Plays background music
+        AppUtils.playClickSound(getActivity()); // Plays the click sound
 
         // Processes an advertisement before moving on to the next screen
         processDirectAd(() -> openAdultMode());
@@ -182,13 +182,13 @@ public class GameModeActivity extends LocalBaseActivity {
     // Method called when the user declines eligibility for the adult mode
     private void onAgeDeclined(Dialog alertDialog, View v1) {
         alertDialog.dismiss(); // Closes the dialog
-        AppUtils.playBackgroundMusic(getActivity()); // Plays background music
+        AppUtils.playClickSound(getActivity()); // Plays the click sound
     }
 
     // Method called when the user presses the back button
     public void onBack(View v) {
-        // Plays background music
-        AppUtils.playBackgroundMusic(getActivity());
+        // Plays the click sound
+        AppUtils.playClickSound(getActivity());
 
         super.onBackPressed(); // Returns to the previous screen
     }

@@ -152,7 +152,7 @@ public class GamePlayActivity extends LocalBaseActivity {
      * used.
      */
     public void changeBottle(View view) {
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
 
         int openBottleImage;
 
@@ -169,7 +169,7 @@ public class GamePlayActivity extends LocalBaseActivity {
     }
 
     public void ScoreDailog(View view) {
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
         showDialog(scoreDialog);
     }
 
@@ -212,7 +212,7 @@ public class GamePlayActivity extends LocalBaseActivity {
     }
 
     public void FinishGame(View view) {
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
 
         // Results open only after at least one spin has completed. The opening is passed to
         // processDirectAd as a callback.
@@ -231,7 +231,7 @@ public class GamePlayActivity extends LocalBaseActivity {
 
     /**
      * Flips KEY_SOUND, which counts as on when unset, and then re-reads it to pick the icon.
-     * playBackgroundMusic runs only after the new value has been stored.
+     * playClickSound runs only after the new value has been stored.
      */
     public void onSound(View view) {
         if (AppUtils.loadBoolean(getActivity(), "KEY_SOUND", true)) {
@@ -239,7 +239,7 @@ public class GamePlayActivity extends LocalBaseActivity {
         } else {
             AppUtils.saveBoolean(getActivity(), "KEY_SOUND", true);
         }
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
         if (AppUtils.loadBoolean(getActivity(), "KEY_SOUND", true)) {
             soundIcon.setImageResource(R.drawable.btn_sound_on);
         } else {
@@ -360,7 +360,7 @@ public class GamePlayActivity extends LocalBaseActivity {
 
         truthDareTurnName.setText(playerName);
 
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
 
         showDialog(truthDareDialog);
     }
@@ -689,7 +689,7 @@ public class GamePlayActivity extends LocalBaseActivity {
      */
     private void onTruthChosen(View v) {
         truthDareDialog.dismiss();
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
         questions.clear();
         showNextQuestion(QuestionType.TRUTH);
     }
@@ -699,7 +699,7 @@ public class GamePlayActivity extends LocalBaseActivity {
      */
     private void onDareChosen(View v) {
         truthDareDialog.dismiss();
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
         questions.clear();
         showNextQuestion(QuestionType.DARE);
     }
@@ -800,7 +800,7 @@ public class GamePlayActivity extends LocalBaseActivity {
                     }
                 } else {
                     questionText.setText(bankQuestions.get(truthIndex).text);
-                    AppUtils.playBackgroundMusic(getActivity());
+                    AppUtils.playClickSound(getActivity());
                     showDialog(questionDialog);
                     truthIndex++;
                 }
@@ -822,7 +822,7 @@ public class GamePlayActivity extends LocalBaseActivity {
                     }
                 } else {
                     questionText.setText(bankQuestions.get(dareIndex).text);
-                    AppUtils.playBackgroundMusic(getActivity());
+                    AppUtils.playClickSound(getActivity());
                     showDialog(questionDialog);
                     dareIndex++;
 
@@ -846,7 +846,7 @@ public class GamePlayActivity extends LocalBaseActivity {
         Question question = list.iterator().next();
         list.remove(question);
         questionText.setText(question.text);
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
         showDialog(questionDialog);
     }
 
@@ -895,6 +895,6 @@ public class GamePlayActivity extends LocalBaseActivity {
 
     private void closeScoreDialog(View view) {
         scoreDialog.dismiss();
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
     }
 }

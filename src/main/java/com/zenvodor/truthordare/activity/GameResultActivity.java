@@ -159,7 +159,7 @@ public class GameResultActivity extends LocalBaseActivity {
 
 
 	public void Play_Again(View view){
-		AppUtils.playBackgroundMusic(getActivity());
+		AppUtils.playClickSound(getActivity());
 		for(int i=0; i< AppUtils.cachedItems.size(); i++){
 			// Resets the scores read in onCreate, so the next game starts from zero.
 			if(flagResult)
@@ -189,7 +189,7 @@ public class GameResultActivity extends LocalBaseActivity {
 
 
 	public void onExit(View view){
-		AppUtils.playBackgroundMusic(getActivity());
+		AppUtils.playClickSound(getActivity());
 		for(int i=0; i< AppUtils.cachedItems.size(); i++){
 			if(flagResult)
 				AppUtils.saveInt(getActivity(),AppUtils.cachedItems.get(i).name,0);

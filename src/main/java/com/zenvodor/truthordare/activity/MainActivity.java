@@ -77,7 +77,7 @@ public class MainActivity extends LocalBaseActivity
             {
                 case R.id.btnPlay:
 
-                    AppUtils.playBackgroundMusic(getActivity());
+                    AppUtils.playClickSound(getActivity());
                     // Before every new game, the stored value under each cached item's key and its
                     // count key is reset to 0. When getPlayers returns null, nothing is reset.
                     AppUtils.cachedItems = ItemLoader.getPlayers(getActivity());
@@ -97,36 +97,36 @@ public class MainActivity extends LocalBaseActivity
                     }
                     break;
                 case R.id.btnAddTruths:
-                    AppUtils.playBackgroundMusic(getActivity());
+                    AppUtils.playClickSound(getActivity());
                     logItemEvent("category_action", "button_click", Constants.ADD_TRUTHS);
                     processDirectAd(() -> openAddTruth());
                     break;
                 case R.id.btnAddDares:
-                    AppUtils.playBackgroundMusic(getActivity());
+                    AppUtils.playClickSound(getActivity());
                     logItemEvent("category_action", "button_click", Constants.ADD_DARES);
                     processDirectAd(() -> openAddDare());
                     break;
                 case R.id.img_settings:
-                    AppUtils.playBackgroundMusic(getActivity());
+                    AppUtils.playClickSound(getActivity());
                     processDirectAd(() -> openSettings());
                     break;
                 case R.id.img_volume:
                     toggleSound();
                     break;
                 case R.id.image_feedback:
-                    AppUtils.playBackgroundMusic(getActivity());
+                    AppUtils.playClickSound(getActivity());
                     sendFeedback();
                     break;
                 case R.id.img_rate_us:
-                    AppUtils.playBackgroundMusic(getActivity());
+                    AppUtils.playClickSound(getActivity());
                     rateApp();
                     break;
                 case R.id.img_share:
-                    AppUtils.playBackgroundMusic(getActivity());
+                    AppUtils.playClickSound(getActivity());
                     shareApp();
                     break;
                 case R.id.img_exit:
-                    AppUtils.playBackgroundMusic(getActivity());
+                    AppUtils.playClickSound(getActivity());
                     showExitDialog();
                     break;
                 case R.id.img_video_ads:
@@ -289,7 +289,7 @@ public class MainActivity extends LocalBaseActivity
             AppUtils.saveString(getActivity(),Constants.GAME_TYPE_KEY,getString(R.string.auto_next_turn));
         }
 
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
         processDirectAd(() -> startGameMode(dialog));
     }
 
@@ -307,7 +307,7 @@ public class MainActivity extends LocalBaseActivity
         }else{
             AppUtils.saveBoolean(getActivity(),"KEY_SOUND",true);
         }
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
 
         if(AppUtils.loadBoolean(getActivity(),"KEY_SOUND",true)) {
             imgVolume.setImageResource(R.drawable.btn_sound_on);
@@ -402,7 +402,7 @@ public class MainActivity extends LocalBaseActivity
 
     @Override
     public void onBackPressed() {
-        AppUtils.playBackgroundMusic(getActivity());
+        AppUtils.playClickSound(getActivity());
         showExitDialog();
     }
 

@@ -70,10 +70,10 @@ public class SettingActivity extends LocalBaseActivity {
     }
 
     /**
-     * Plays the background music before going back, like the other screens' buttons.
+     * Plays the click sound before going back, like the other screens' buttons.
      */
     public void onBack(View view){
-        AppUtils.playBackgroundMusic(this);
+        AppUtils.playClickSound(this);
         onBackPressed();
     }
 

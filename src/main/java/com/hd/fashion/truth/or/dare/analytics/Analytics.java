@@ -16,7 +16,7 @@ public class Analytics {
     /**
      * The click that every button makes.
      */
-    public static void playBackgroundMusic(Context context) {
+    public static void playClickSound(Context context) {
         playSound(context, R.raw.click, 100);
     }
 

@@ -420,8 +420,8 @@ public class AppUtils {
         }
     }
 
-    public static void playBackgroundMusic(Context ctx) {
-        Analytics.playBackgroundMusic(ctx);
+    public static void playClickSound(Context ctx) {
+        Analytics.playClickSound(ctx);
     }
     public static void playBottleSound(Context context) {
         Analytics.playSound(context, R.raw.bottlesound, 100);
