@@ -129,7 +129,7 @@ public class AddPlayerActivity extends LocalBaseActivity {
 
         // The size limit is tested before the empty-name check, so a full roster shows player_msg
         // even when the field is empty.
-        if (AppUtils.cachedItems.size() >= AppUtils.rowCount) {  // Check if the player list is full
+        if (AppUtils.cachedItems.size() >= AppUtils.maxPlayers) {  // Check if the player list is full
             AppUtils.isNetworkAvailable(getActivity());  // Check network availability
             AppUtils.showToast(getActivity(), getString(R.string.player_msg));  // Show toast message
             return;

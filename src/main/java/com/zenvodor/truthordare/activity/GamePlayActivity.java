@@ -248,16 +248,16 @@ public class GamePlayActivity extends LocalBaseActivity {
     }
 
     /**
-     * True when the magnitude reaches AppUtils.listLimit, inclusive. Spins in both directions
+     * True when the magnitude reaches AppUtils.minSpinSpeed, inclusive. Spins in both directions
      * count.
      */
     private static boolean isFastSpin(float velocity) {
-        return velocity >= AppUtils.listLimit || velocity <= -AppUtils.listLimit;
+        return velocity >= AppUtils.minSpinSpeed || velocity <= -AppUtils.minSpinSpeed;
     }
 
     /**
      * Sizes a square canvas from the display: the screen width when the height exceeds the width,
-     * otherwise the height minus twice AppUtils.gridColumns. The wheel is drawn once into an
+     * otherwise the height minus twice AppUtils.wheelMargin. The wheel is drawn once into an
      * ARGB_8888 bitmap of that side, at 4 bytes per pixel (about 4.7 MB at 1080 px), and centred
      * in view1. It shows cachedItems as they are at this moment and is not redrawn later. This
      * method also assigns spinBottleView, which changeBottle relies on. The spin listeners are
@@ -271,7 +271,7 @@ public class GamePlayActivity extends LocalBaseActivity {
         if (canvasSize > width) {
             canvasSize = width;
         } else {
-            canvasSize = canvasSize - AppUtils.gridColumns * 2;
+            canvasSize = canvasSize - AppUtils.wheelMargin * 2;
 
         }
         RelativeLayout layout = findViewById(R.id.view1);
@@ -305,7 +305,7 @@ public class GamePlayActivity extends LocalBaseActivity {
     }
 
     /**
-     * The start listener's single argument is compared against AppUtils.listLimit. A slow flick
+     * The start listener's single argument is compared against AppUtils.minSpinSpeed. A slow flick
      * shows the retry toast and leaves spinReady false, so the matching stop event is ignored.
      */
     private void onSpinStart(float velocity) {
@@ -372,11 +372,10 @@ public class GamePlayActivity extends LocalBaseActivity {
      * 90 degrees: the first spans 270 to 360 and its label sits at mid-angle 315.
      */
     public void drawPlayerSlices(int size, Canvas canvas, Paint primaryPaint) {
-        // AppUtils.minPlayers serves as a pixel inset here. The oval runs from minPlayers to the
-        // reduced size on both axes.
-        size -= AppUtils.minPlayers;
+        // The oval runs from AppUtils.wheelInset to the reduced size on both axes.
+        size -= AppUtils.wheelInset;
         List<Player> cachedItems = AppUtils.cachedItems;
-        RectF rectF = new RectF(AppUtils.minPlayers, AppUtils.minPlayers, size, size);
+        RectF rectF = new RectF(AppUtils.wheelInset, AppUtils.wheelInset, size, size);
         // Label anchors sit at radius r - 25 around (r, r), where r is half of the already reduced
         // size.
         int r = size / 2;
@@ -411,7 +410,7 @@ public class GamePlayActivity extends LocalBaseActivity {
             final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setStyle(Paint.Style.FILL);
             // The text size grows in proportion to the wheel size.
-            textPaint.setTextSize((AppUtils.maxItems * size / AppUtils.timeoutMillis));
+            textPaint.setTextSize((AppUtils.wheelLabelSize * size / AppUtils.wheelReferenceSize));
             textPaint.setColor(Color.BLACK);
             textPaint.setTypeface(AppUtils.getHandwritingTypeface(getActivity()));
 
@@ -615,10 +614,10 @@ public class GamePlayActivity extends LocalBaseActivity {
     }
 
     /**
-     * The character limit comes from AppUtils.pageSize.
+     * The character limit comes from AppUtils.maxNameLength.
      */
     private static String truncateName(String s) {
-        return truncate(s, AppUtils.pageSize);
+        return truncate(s, AppUtils.maxNameLength);
     }
 
     /**

@@ -81,7 +81,7 @@ public class GameSetupTest {
         assertEquals("[D'Arcy]", names().toString());
         assertEquals(1, list.getAdapter().getItemCount());
 
-        for (int i = 1; i < AppUtils.rowCount; i++) {
+        for (int i = 1; i < AppUtils.maxPlayers; i++) {
             add(roster, "P" + i);
         }
         assertEquals(12, names().size());

@@ -40,7 +40,7 @@ import java.util.UUID;
  */
 public class AppUtils {
 
-    public static java.lang.String TAG = "Utils";
+    public static String TAG = "Utils";
     /**
      * 0.9 * 255 = 229.5, rounded up to 230.
      */
@@ -132,7 +132,7 @@ public class AppUtils {
      * A random UUID is generated on first use and persisted, so the id stays the same until app
      * data is cleared. Any failure returns the literal "No DeviceId" instead.
      */
-    public static java.lang.String getDeviceId(Context context) {
+    public static String getDeviceId(Context context) {
         String str;
         try {
             str = loadString(context, "device_id", "");
@@ -249,15 +249,15 @@ public class AppUtils {
             "#F6CEEC",
             "#97ABFF"
     );
-    public static int gridColumns = 20;
-    public static int rowCount = 12;
-    public static int pageSize = 15;
-    public static int timeoutMillis = 800;
-    public static int listLimit = 20;
-    public static int maxItems = 50;
+    public static int wheelMargin = 20;
+    public static int maxPlayers = 12;
+    public static int maxNameLength = 15;
+    public static int wheelReferenceSize = 800;
+    public static int minSpinSpeed = 20;
+    public static int wheelLabelSize = 50;
 
     public static String SCORE_PLAYER_PREFIX = "SCORE_PLAYER_";
-    public static int minPlayers = 2;
+    public static int wheelInset = 2;
     /**
      * One static list shared by every caller for the life of the process.
      */
@@ -296,16 +296,14 @@ public class AppUtils {
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
 
-            // date and dummy are only formatted for the debug log.
-            final Date dummy = calendar.getTime();
+            // date is only formatted for the debug log.
+            final Date notificationDate = calendar.getTime();
             SimpleDateFormat sdf =
                     new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS aa", Locale.getDefault());
 
-            String str1 = sdf.format(date);
-            String str2 = sdf.format(dummy);
-            Logger.debug(TAG, str1);
-            Logger.debug(TAG, str2);
-            delay = dummy.getTime();
+            Logger.debug(TAG, sdf.format(date));
+            Logger.debug(TAG, sdf.format(notificationDate));
+            delay = notificationDate.getTime();
 
         } catch (Exception ex) {
             Logger.logException(ex);
@@ -341,7 +339,7 @@ public class AppUtils {
      */
     private static void startAlarm(Context context) {
         try {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 new AlarmReceiver().setAlarm(context);
             } else {
                 new MyAlarmReceiver().setAlarm(context);
@@ -352,7 +350,7 @@ public class AppUtils {
     }
     private static void stopAlarm(Context context) {
         try {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 new AlarmReceiver().cancelAlarm(context);
             } else {
                 new MyAlarmReceiver().cancelAlarm(context);
@@ -386,15 +384,14 @@ public class AppUtils {
      * "", and a null element throws.
      */
     public static String joinItems(ArrayList<String> distinctList) {
-        final java.lang.String NEW_LINE = "";
         final StringBuilder itemsBuilder = new StringBuilder();
         for (final String item: distinctList) {
             if (itemsBuilder.length() > 0) itemsBuilder.append(",");
             itemsBuilder.append(item.trim());
         }
-        final String sql = itemsBuilder.toString().replace(" ", NEW_LINE);
-        Logger.debug(TAG,"returnedItems:"+ sql);
-        return sql;
+        final String joined = itemsBuilder.toString().replace(" ", "");
+        Logger.debug(TAG,"returnedItems:"+ joined);
+        return joined;
     }
 
     /**
@@ -402,18 +399,18 @@ public class AppUtils {
      * exception part-way leaves the headers added so far on the client. getDeviceId may create and
      * persist the id on first call.
      */
-    public static void configureRequest(Activity activity, final AsyncHttpClient non, final boolean authenticated) {
+    public static void configureRequest(Activity activity, final AsyncHttpClient client, final boolean authenticated) {
         try {
             final AdUnitIds config = new AdUnitIds();
-            non.setUserAgent(AppUtils.loadString(activity, "USER_AGENT", ""));
-            non.setTimeout(60000);
-            non.setEnableRedirects(true);
+            client.setUserAgent(AppUtils.loadString(activity, "USER_AGENT", ""));
+            client.setTimeout(60000);
+            client.setEnableRedirects(true);
             if (authenticated && AppUtils.loadString(activity, "token", "").length() > 0)
-                non.addHeader(config.tokenHeader(), AppUtils.loadString(activity, "token", ""));
-            non.addHeader(config.clientIdHeader(), config.clientIdValue());
-            non.addHeader(config.packageNameHeader(), activity.getPackageName());
-            non.addHeader(config.deviceIdHeader(), AppUtils.getDeviceId(activity));
-            non.addHeader(config.localHeader(), "1");
+                client.addHeader(config.tokenHeader(), AppUtils.loadString(activity, "token", ""));
+            client.addHeader(config.clientIdHeader(), config.clientIdValue());
+            client.addHeader(config.packageNameHeader(), activity.getPackageName());
+            client.addHeader(config.deviceIdHeader(), AppUtils.getDeviceId(activity));
+            client.addHeader(config.localHeader(), "1");
 
         } catch (Exception e) {
             Logger.logException(e);
