@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 
 import com.android.alarmservice.AlarmReceiver;
 import com.truth.or.dare.questions.spin.the.bottle.R;
@@ -12,7 +13,7 @@ import com.truth.or.dare.questions.spin.the.bottle.R;
  * The daily reminder from API 26 on, where a notification needs its channel: the channel is made
  * here too, since the alarm may fire before the app has been opened.
  */
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 public class MyAlarmReceiver extends AlarmReceiver {
 
     @Override

@@ -199,7 +199,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                 adContainer.setVisibility(View.GONE);
             }
         } else {
-            adContainer = (LinearLayout) findViewById(R.id.adLayout);
+            adContainer = findViewById(R.id.adLayout);
             adContainer.removeAllViews();
             adContainer.setTag(null);
             if (adContainer.getVisibility() == View.VISIBLE) {
@@ -221,14 +221,9 @@ public class LocalBaseActivity extends AppCompatActivity {
         // at that first lookup, for API level 21 or a matching model name. Exceptions here are
         // logged so the load continues, and the null check below then skips styling.
         if (adContainer == null) {
-            adContainer = (LinearLayout) findViewById(R.id.adLayout);
+            adContainer = findViewById(R.id.adLayout);
             try {
-                boolean setViewLayer = false;
-                if (Build.VERSION.SDK_INT == 21 || Build.MODEL.toLowerCase().contains("nexus")) {
-                    setViewLayer = true;
-                }
-
-                if (setViewLayer) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.MODEL.toLowerCase().contains("nexus")) {
                     adContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
             } catch (Exception ex) {
@@ -346,19 +341,12 @@ public class LocalBaseActivity extends AppCompatActivity {
      * Google counterpart of loadFacebookBannerAd with the same retry and fallback rules. The first
      * attempt asks for SMART_BANNER and the retry for the fixed BANNER size.
      */
-    private void loadGoogleBannerAd(boolean isRetry) {
-        // isRetry is copied into a final local so the anonymous listener can read it.
-        final boolean retry = isRetry;
-
+    private void loadGoogleBannerAd(final boolean isRetry) {
         Logger.debug(logTag, "Banner loadGoogleBannerAdd:" + isRetry);
         if (adContainer == null) {
-            adContainer = (LinearLayout) findViewById(R.id.adLayout);
+            adContainer = findViewById(R.id.adLayout);
             try {
-                boolean setViewLayer = false;
-                if (Build.VERSION.SDK_INT == 21 || Build.MODEL.toLowerCase().contains("nexus")) {
-                    setViewLayer = true;
-                }
-                if (setViewLayer) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.MODEL.toLowerCase().contains("nexus")) {
                     adContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
             } catch (Exception ex) {
@@ -392,7 +380,7 @@ public class LocalBaseActivity extends AppCompatActivity {
         googleBannerAd = new com.google.android.gms.ads.AdView(getActivity());
         googleBannerAd.setAdUnitId(new AdUnitIds().getGoogleBannerUnitId(getActivity()));
 
-        if (retry) {
+        if (isRetry) {
             googleBannerAd.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         } else {
             googleBannerAd.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
@@ -421,11 +409,11 @@ public class LocalBaseActivity extends AppCompatActivity {
 
                     }
 
-                    Logger.debug(logTag, "Banner loadGoogleBannerAdd:onAdFailedToLoad>>" + retry);
+                    Logger.debug(logTag, "Banner loadGoogleBannerAdd:onAdFailedToLoad>>" + isRetry);
                     // The Google banner error counter is bumped on every failure, first attempt or
                     // retry.
                     AdSettings2.incrementGoogleBannerError(getActivity());
-                    if (!retry) {
+                    if (!isRetry) {
 
                         if (AppUtils.loadInt(getActivity(), "banner_add_data", 1) == 1 || AppUtils.loadInt(getActivity(), "banner_add_data", 1) == 2) {
 
@@ -631,7 +619,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                 adContainer.setVisibility(View.GONE);
             }
         } else {
-            adContainer = (LinearLayout) findViewById(R.id.adLayout);
+            adContainer = findViewById(R.id.adLayout);
             adContainer.removeAllViews();
             adContainer.setTag(null);
             if (adContainer.getVisibility() == View.VISIBLE) {
@@ -649,14 +637,9 @@ public class LocalBaseActivity extends AppCompatActivity {
         Logger.debug(logTag, "NativeBanner loadFacebookNativeBannerAdd::isRetry>>" + isRetry);
 
         if (adContainer == null) {
-            adContainer = (LinearLayout) findViewById(R.id.adLayout);
+            adContainer = findViewById(R.id.adLayout);
             try {
-                boolean setViewLayer = false;
-                if (Build.VERSION.SDK_INT == 21 || Build.MODEL.toLowerCase().contains("nexus")) {
-                    setViewLayer = true;
-                }
-
-                if (setViewLayer) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.MODEL.toLowerCase().contains("nexus")) {
                     adContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
             } catch (Exception ex) {
@@ -798,19 +781,13 @@ public class LocalBaseActivity extends AppCompatActivity {
      * Google native banner, an AdView of size LARGE_BANNER. It follows the same retry and fallback
      * chain as the Facebook native banner, ending in loadBannerAd.
      */
-    private void loadGoogleNativeBannerAd(boolean isRetry) {
+    private void loadGoogleNativeBannerAd(final boolean isRetry) {
 
-        final boolean retry = isRetry;
         Logger.debug(logTag, "NativeBanner loadGoogleNativeBannerAdd:" + isRetry);
         if (adContainer == null) {
-            adContainer = (LinearLayout) findViewById(R.id.adLayout);
+            adContainer = findViewById(R.id.adLayout);
             try {
-                boolean setViewLayer = false;
-                if (Build.VERSION.SDK_INT == 21 || Build.MODEL.toLowerCase().contains("nexus")) {
-                    setViewLayer = true;
-                }
-
-                if (setViewLayer) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.MODEL.toLowerCase().contains("nexus")) {
                     adContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
             } catch (Exception ex) {
@@ -860,12 +837,12 @@ public class LocalBaseActivity extends AppCompatActivity {
 
                     }
 
-                    Logger.debug(logTag, "NativeBanner loadGoogleNativeBannerAdd:onAdFailedToLoad>>" + retry);
+                    Logger.debug(logTag, "NativeBanner loadGoogleNativeBannerAdd:onAdFailedToLoad>>" + isRetry);
 
                     // The Google native banner error counter is bumped on every failure, first
                     // attempt or retry.
                     AdSettings2.incrementGoogleNativeBannerError(getActivity());
-                    if (!retry) {
+                    if (!isRetry) {
 
                         if (AppUtils.loadInt(getActivity(), "native_banner_add_data", 1) == 1 || AppUtils.loadInt(getActivity(), "native_banner_add_data", 1) == 2) {
 
@@ -1054,7 +1031,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                 adContainer.setVisibility(View.GONE);
             }
         } else {
-            adContainer = (LinearLayout) findViewById(R.id.adLayout);
+            adContainer = findViewById(R.id.adLayout);
             adContainer.removeAllViews();
             adContainer.setTag(null);
             if (adContainer.getVisibility() == View.VISIBLE) {
@@ -1072,13 +1049,9 @@ public class LocalBaseActivity extends AppCompatActivity {
         Logger.debug(logTag, "NativeAd loadFacebookNativeAdd::isRetry>>" + isRetry);
 
         if (adContainer == null) {
-            adContainer = (LinearLayout) findViewById(R.id.adLayout);
+            adContainer = findViewById(R.id.adLayout);
             try {
-                boolean setViewLayer = false;
-                if (Build.VERSION.SDK_INT == 21 || Build.MODEL.toLowerCase().contains("nexus")) {
-                    setViewLayer = true;
-                }
-                if (setViewLayer) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.MODEL.toLowerCase().contains("nexus")) {
                     adContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
             } catch (Exception ex) {
@@ -1200,19 +1173,13 @@ public class LocalBaseActivity extends AppCompatActivity {
      * The Google native slot is an AdView of size MEDIUM_RECTANGLE (300 x 250 dp). Its 252 dp
      * minimum height covers the ad plus 1 dp padding top and bottom.
      */
-    private void loadGoogleNativeAd(boolean isRetry) {
+    private void loadGoogleNativeAd(final boolean isRetry) {
 
-        final boolean retry = isRetry;
         Logger.debug(logTag, "NativeAd loadGoogleNativeAdd:" + isRetry);
         if (adContainer == null) {
-            adContainer = (LinearLayout) findViewById(R.id.adLayout);
+            adContainer = findViewById(R.id.adLayout);
             try {
-                boolean setViewLayer = false;
-                if (Build.VERSION.SDK_INT == 21 || Build.MODEL.toLowerCase().contains("nexus")) {
-                    setViewLayer = true;
-                }
-
-                if (setViewLayer) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.MODEL.toLowerCase().contains("nexus")) {
                     adContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
             } catch (Exception ex) {
@@ -1255,8 +1222,8 @@ public class LocalBaseActivity extends AppCompatActivity {
                         adContainer.removeAllViews();
                     }
 
-                    Logger.debug(logTag, "NativeAd loadGoogleNativeAdd:onAdFailedToLoad>>" + retry);
-                    if (!retry) {
+                    Logger.debug(logTag, "NativeAd loadGoogleNativeAdd:onAdFailedToLoad>>" + isRetry);
+                    if (!isRetry) {
 
                         // Mirrors the Facebook native fallback: a first failure in modes 1 and 2
                         // switches to Facebook, otherwise the Google ad is retried once.
@@ -2019,11 +1986,11 @@ public class LocalBaseActivity extends AppCompatActivity {
      */
     private AdRequest buildAdRequest() {
 
-        Bundle nativAdExtras = new Bundle();
-        nativAdExtras.putString("max_ad_content_rating", "G");
+        Bundle extras = new Bundle();
+        extras.putString("max_ad_content_rating", "G");
 
         return new AdRequest.Builder()
-                .addNetworkExtrasBundle(AdMobAdapter.class, nativAdExtras)
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .tagForChildDirectedTreatment(false)
                 .addTestDevice(AdTestDevices.TEST_DEVICE_ID)
                 .addTestDevice(AdTestDevices.TEST_DEVICE_ID_2)
@@ -2113,14 +2080,15 @@ public class LocalBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * type becomes the event name; itemId is stored as "item_category" and itemP as "item_name".
+     * type becomes the event name; itemCategory is stored as "item_category" and itemName as
+     * "item_name".
      */
-    public void logItemEvent(String type, String itemId, String itemP) {
+    public void logItemEvent(String type, String itemCategory, String itemName) {
         try {
             AppEventsLogger logger = AppEventsLogger.newLogger(getActivity());
             Bundle parameters = new Bundle();
-            parameters.putString("item_category", itemId);
-            parameters.putString("item_name", itemP);
+            parameters.putString("item_category", itemCategory);
+            parameters.putString("item_name", itemName);
             logger.logEvent(type, parameters);
         } catch (Exception ex) {
             ex.printStackTrace();

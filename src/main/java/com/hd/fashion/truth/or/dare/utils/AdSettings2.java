@@ -34,69 +34,69 @@ public class AdSettings2 {
             }
             // parse the response data
             Type type = new TypeToken<ResponseApp>() {}.getType();
-            ResponseApp result_type = new Gson().fromJson(lastResponse, type);
-            if (result_type != null && result_type.statuscode == 1) {
-                if (result_type.show_progress == 1) {
+            ResponseApp response = new Gson().fromJson(lastResponse, type);
+            if (response != null && response.statuscode == 1) {
+                if (response.show_progress == 1) {
                     AppUtils.saveBoolean(context, "show_progress", true);
                 } else {
                     AppUtils.saveBoolean(context, "show_progress", false);
                 }
 
-                if (result_type.set_cancelable == 1) {
+                if (response.set_cancelable == 1) {
                     AppUtils.saveBoolean(context, "set_cancelable", true);
                 } else {
                     AppUtils.saveBoolean(context, "set_cancelable", false);
                 }
                 // One server value seeds all four per-format modes, so each format's error
                 // fallback starts from the same mode and then diverges on its own.
-                AppUtils.saveInt(context, "add_data", result_type.add_data);
-                AppUtils.saveInt(context, "banner_add_data", result_type.add_data);
-                AppUtils.saveInt(context, "interstitial_add_data", result_type.add_data);
-                AppUtils.saveInt(context, "native_banner_add_data", result_type.add_data);
+                AppUtils.saveInt(context, "add_data", response.add_data);
+                AppUtils.saveInt(context, "banner_add_data", response.add_data);
+                AppUtils.saveInt(context, "interstitial_add_data", response.add_data);
+                AppUtils.saveInt(context, "native_banner_add_data", response.add_data);
 
                 // A null id keeps whatever was stored before, so a response that omits an id does
                 // not blank it.
-                if (result_type.token != null)
-                    AppUtils.saveString(context, "token", result_type.token);
+                if (response.token != null)
+                    AppUtils.saveString(context, "token", response.token);
 
-                if (result_type.google_app_id != null)
-                    AppUtils.saveString(context, "google_app_id", result_type.google_app_id);
+                if (response.google_app_id != null)
+                    AppUtils.saveString(context, "google_app_id", response.google_app_id);
 
-                if (result_type.google_banner_id != null)
-                    AppUtils.saveString(context, "google_banner_id", result_type.google_banner_id);
+                if (response.google_banner_id != null)
+                    AppUtils.saveString(context, "google_banner_id", response.google_banner_id);
 
-                if (result_type.google_interstitial_id != null)
-                    AppUtils.saveString(context, "google_interstitial_id", result_type.google_interstitial_id);
+                if (response.google_interstitial_id != null)
+                    AppUtils.saveString(context, "google_interstitial_id", response.google_interstitial_id);
 
-                if (result_type.google_native_banner_id != null)
-                    AppUtils.saveString(context, "google_native_banner_id", result_type.google_native_banner_id);
+                if (response.google_native_banner_id != null)
+                    AppUtils.saveString(context, "google_native_banner_id", response.google_native_banner_id);
 
-                if (result_type.google_native_id != null)
-                    AppUtils.saveString(context, "google_native_id", result_type.google_native_id);
+                if (response.google_native_id != null)
+                    AppUtils.saveString(context, "google_native_id", response.google_native_id);
 
 
-                if (result_type.google_reward_video_id != null)
-                    AppUtils.saveString(context, "google_reward_video_id", result_type.google_reward_video_id);
+                if (response.google_reward_video_id != null)
+                    AppUtils.saveString(context, "google_reward_video_id", response.google_reward_video_id);
 
-                if (result_type.facebook_banner_id != null)
-                    AppUtils.saveString(context, "facebook_banner_id", result_type.facebook_banner_id);
+                if (response.facebook_banner_id != null)
+                    AppUtils.saveString(context, "facebook_banner_id", response.facebook_banner_id);
 
-                if (result_type.facebook_interstitial_id != null)
-                    AppUtils.saveString(context, "facebook_interstitial_id", result_type.facebook_interstitial_id);
+                if (response.facebook_interstitial_id != null)
+                    AppUtils.saveString(context, "facebook_interstitial_id", response.facebook_interstitial_id);
 
-                if (result_type.facebook_native_banner_id != null)
-                    AppUtils.saveString(context, "facebook_native_banner_id", result_type.facebook_native_banner_id);
+                if (response.facebook_native_banner_id != null)
+                    AppUtils.saveString(context, "facebook_native_banner_id", response.facebook_native_banner_id);
 
-                if (result_type.facebook_native_id != null)
-                    AppUtils.saveString(context, "facebook_native_id", result_type.facebook_native_id);
+                if (response.facebook_native_id != null)
+                    AppUtils.saveString(context, "facebook_native_id", response.facebook_native_id);
 
                 // Always written. A response without this field stores 0, which makes
                 // canShowDirectAd true at every count.
-                AppUtils.saveInt(context, "direct_position", result_type.direct_position);
-                if (result_type.meta_data != null) {
+                AppUtils.saveInt(context, "direct_position", response.direct_position);
+                if (response.meta_data != null) {
                     // Stored as raw JSON for applyMetaData and applyAdIds, which parse it
                     // separately.
-                    AppUtils.saveString(context, "meta_data", result_type.meta_data);
+                    AppUtils.saveString(context, "meta_data", response.meta_data);
                 }
             }
         } catch (Exception e) {
@@ -117,11 +117,11 @@ public class AdSettings2 {
             }
             // parse the response data
             Type type = new TypeToken<ResponseApp>() {}.getType();
-            ResponseApp result_type = new Gson().fromJson(lastResponse, type);
-            if (result_type != null && result_type.statuscode == 1) {
-                if (result_type.update_app == 1 || result_type.update_app == 2) {
+            ResponseApp response = new Gson().fromJson(lastResponse, type);
+            if (response != null && response.statuscode == 1) {
+                if (response.update_app == 1 || response.update_app == 2) {
                     int version_code = AppUtils.getVersionCode(context);
-                    if (result_type.current_version_code > version_code) {
+                    if (response.current_version_code > version_code) {
                         return true;
                     }
                 }
@@ -164,46 +164,46 @@ public class AdSettings2 {
         if (metaData != null && metaData.length() > 0) {
             try {
                 Type type = new TypeToken<MetaDataCategory>() {}.getType();
-                MetaDataCategory metaDataCategoryType = new Gson().fromJson(metaData, type);
-                if (metaDataCategoryType != null) {
+                MetaDataCategory metaDataCategory = new Gson().fromJson(metaData, type);
+                if (metaDataCategory != null) {
                     // For numeric fields, 0 means "not sent" and keeps the default written above,
                     // so the server cannot set any of these to 0.
-                    if (metaDataCategoryType.daily_notification_interval != 0) {
-                        Logger.log(logTag, "daily_notification_interval:" + metaDataCategoryType.daily_notification_interval);
-                        AppUtils.saveInt(context, "daily_notification_interval", metaDataCategoryType.daily_notification_interval);
+                    if (metaDataCategory.daily_notification_interval != 0) {
+                        Logger.log(logTag, "daily_notification_interval:" + metaDataCategory.daily_notification_interval);
+                        AppUtils.saveInt(context, "daily_notification_interval", metaDataCategory.daily_notification_interval);
                     }
 
                     // For flags, any value other than 1, including a missing field, stores false.
                     // This overrides the true defaults written above whenever meta_data parses.
-                    if (metaDataCategoryType.send_daily_notification == 1) {
+                    if (metaDataCategory.send_daily_notification == 1) {
                         AppUtils.saveBoolean(context, "send_daily_notification", true);
                     } else {
                         AppUtils.saveBoolean(context, "send_daily_notification", false);
                     }
 
-                    if (metaDataCategoryType.facebook_start_activity_ad == 1) {
+                    if (metaDataCategory.facebook_start_activity_ad == 1) {
                         AppUtils.saveBoolean(context, "facebook_start_activity_ad", true);
                     } else {
                         AppUtils.saveBoolean(context, "facebook_start_activity_ad", false);
                     }
 
-                    if (metaDataCategoryType.facebook_delay_add_with_display == 1) {
+                    if (metaDataCategory.facebook_delay_add_with_display == 1) {
                         AppUtils.saveBoolean(context, "facebook_delay_add_with_display", true);
                     } else {
                         AppUtils.saveBoolean(context, "facebook_delay_add_with_display", false);
                     }
 
-                    if (metaDataCategoryType.impressions_interval != 0) {
-                        Logger.log(logTag, "impressions_interval:" + metaDataCategoryType.impressions_interval);
-                        AppUtils.saveLong(context, "impressions_interval", metaDataCategoryType.impressions_interval);
+                    if (metaDataCategory.impressions_interval != 0) {
+                        Logger.log(logTag, "impressions_interval:" + metaDataCategory.impressions_interval);
+                        AppUtils.saveLong(context, "impressions_interval", metaDataCategory.impressions_interval);
                     }
 
-                    if (metaDataCategoryType.rewarded_video_ad_impressions_interval != 0) {
-                        Logger.log(logTag, "rewarded_video_ad_impressions_interval:" + metaDataCategoryType.rewarded_video_ad_impressions_interval);
-                        AppUtils.saveLong(context, "rewarded_video_ad_impressions_interval", metaDataCategoryType.rewarded_video_ad_impressions_interval);
+                    if (metaDataCategory.rewarded_video_ad_impressions_interval != 0) {
+                        Logger.log(logTag, "rewarded_video_ad_impressions_interval:" + metaDataCategory.rewarded_video_ad_impressions_interval);
+                        AppUtils.saveLong(context, "rewarded_video_ad_impressions_interval", metaDataCategory.rewarded_video_ad_impressions_interval);
                     }
 
-                    if (metaDataCategoryType.check_google_rewarded_video_ad == 1) {
+                    if (metaDataCategory.check_google_rewarded_video_ad == 1) {
                         AppUtils.saveBoolean(context, "check_google_rewarded_video_ad", true);
                     } else {
                         AppUtils.saveBoolean(context, "check_google_rewarded_video_ad", false);
@@ -211,31 +211,31 @@ public class AdSettings2 {
                     // Only written when meta_data parses. Otherwise the stored value stays, and
                     // the error counters fall back to their own default of 5 when nothing is
                     // stored. A 0 from the server becomes 5.
-                    if (metaDataCategoryType.direct_ad_error_count != 0) {
-                        AppUtils.saveInt(context, "max_ad_error_count", metaDataCategoryType.direct_ad_error_count);
+                    if (metaDataCategory.direct_ad_error_count != 0) {
+                        AppUtils.saveInt(context, "max_ad_error_count", metaDataCategory.direct_ad_error_count);
                     } else {
                         AppUtils.saveInt(context, "max_ad_error_count", 5);
                     }
 
-                    if (metaDataCategoryType.check_previous_load_add_data == 1) {
+                    if (metaDataCategory.check_previous_load_add_data == 1) {
                         AppUtils.saveBoolean(context, "check_previous_load_add_data", true);
                     } else {
                         AppUtils.saveBoolean(context, "check_previous_load_add_data", false);
                     }
 
-                    if (metaDataCategoryType.check_previous_load_banner_add_data == 1) {
+                    if (metaDataCategory.check_previous_load_banner_add_data == 1) {
                         AppUtils.saveBoolean(context, "check_previous_load_banner_add_data", true);
                     } else {
                         AppUtils.saveBoolean(context, "check_previous_load_banner_add_data", false);
                     }
 
-                    if (metaDataCategoryType.check_previous_load_native_banner_add_data == 1) {
+                    if (metaDataCategory.check_previous_load_native_banner_add_data == 1) {
                         AppUtils.saveBoolean(context, "check_previous_load_native_banner_add_data", true);
                     } else {
                         AppUtils.saveBoolean(context, "check_previous_load_native_banner_add_data", false);
                     }
 
-                    if (metaDataCategoryType.check_previous_load_native_add_data == 1) {
+                    if (metaDataCategory.check_previous_load_native_add_data == 1) {
                         AppUtils.saveBoolean(context, "check_previous_load_native_add_data", true);
                     } else {
                         AppUtils.saveBoolean(context, "check_previous_load_native_add_data", false);
@@ -243,40 +243,40 @@ public class AdSettings2 {
 
                     // Unlike the other numeric fields, this one has no default written above, so
                     // an earlier stored value survives when the server sends 0.
-                    if (metaDataCategoryType.clear_data_count != 0) {
-                        Logger.log(logTag, "clear_data_count:" + metaDataCategoryType.clear_data_count);
-                        AppUtils.saveInt(context, "clear_data_count", metaDataCategoryType.clear_data_count);
+                    if (metaDataCategory.clear_data_count != 0) {
+                        Logger.log(logTag, "clear_data_count:" + metaDataCategory.clear_data_count);
+                        AppUtils.saveInt(context, "clear_data_count", metaDataCategory.clear_data_count);
                     }
 
-                    if (metaDataCategoryType.last_update_data_interval != 0) {
-                        Logger.log(logTag, "last_update_data_interval:" + metaDataCategoryType.last_update_data_interval);
-                        AppUtils.saveLong(context, "last_update_data_interval", metaDataCategoryType.last_update_data_interval);
+                    if (metaDataCategory.last_update_data_interval != 0) {
+                        Logger.log(logTag, "last_update_data_interval:" + metaDataCategory.last_update_data_interval);
+                        AppUtils.saveLong(context, "last_update_data_interval", metaDataCategory.last_update_data_interval);
                     }
 
-                    if (metaDataCategoryType.min_check_process_ad_interval != 0) {
-                        Logger.log(logTag, "min_check_process_ad_interval:" + metaDataCategoryType.min_check_process_ad_interval);
-                        AppUtils.saveLong(context, "min_check_process_ad_interval", metaDataCategoryType.min_check_process_ad_interval);
+                    if (metaDataCategory.min_check_process_ad_interval != 0) {
+                        Logger.log(logTag, "min_check_process_ad_interval:" + metaDataCategory.min_check_process_ad_interval);
+                        AppUtils.saveLong(context, "min_check_process_ad_interval", metaDataCategory.min_check_process_ad_interval);
                     }
 
-                    if (metaDataCategoryType.max_check_process_ad_interval != 0) {
-                        Logger.log(logTag, "max_check_process_ad_interval:" + metaDataCategoryType.max_check_process_ad_interval);
-                        AppUtils.saveLong(context, "max_check_process_ad_interval", metaDataCategoryType.max_check_process_ad_interval);
+                    if (metaDataCategory.max_check_process_ad_interval != 0) {
+                        Logger.log(logTag, "max_check_process_ad_interval:" + metaDataCategory.max_check_process_ad_interval);
+                        AppUtils.saveLong(context, "max_check_process_ad_interval", metaDataCategory.max_check_process_ad_interval);
                     }
 
-                    if (metaDataCategoryType.interstitial_ad_percentage != 0) {
-                        Logger.log(logTag, "interstitial_ad_percentage:" + metaDataCategoryType.interstitial_ad_percentage);
-                        AppUtils.saveInt(context, "interstitial_ad_percentage", metaDataCategoryType.interstitial_ad_percentage);
+                    if (metaDataCategory.interstitial_ad_percentage != 0) {
+                        Logger.log(logTag, "interstitial_ad_percentage:" + metaDataCategory.interstitial_ad_percentage);
+                        AppUtils.saveInt(context, "interstitial_ad_percentage", metaDataCategory.interstitial_ad_percentage);
                     }
-                    if (metaDataCategoryType.banner_ad_percentage != 0) {
-                        Logger.log(logTag, "banner_ad_percentage:" + metaDataCategoryType.banner_ad_percentage);
-                        AppUtils.saveInt(context, "banner_ad_percentage", metaDataCategoryType.banner_ad_percentage);
+                    if (metaDataCategory.banner_ad_percentage != 0) {
+                        Logger.log(logTag, "banner_ad_percentage:" + metaDataCategory.banner_ad_percentage);
+                        AppUtils.saveInt(context, "banner_ad_percentage", metaDataCategory.banner_ad_percentage);
                     }
-                    if (metaDataCategoryType.native_banner_ad_percentage != 0) {
-                        Logger.log(logTag, "native_banner_ad_percentage:" + metaDataCategoryType.native_banner_ad_percentage);
-                        AppUtils.saveInt(context, "native_banner_ad_percentage", metaDataCategoryType.native_banner_ad_percentage);
+                    if (metaDataCategory.native_banner_ad_percentage != 0) {
+                        Logger.log(logTag, "native_banner_ad_percentage:" + metaDataCategory.native_banner_ad_percentage);
+                        AppUtils.saveInt(context, "native_banner_ad_percentage", metaDataCategory.native_banner_ad_percentage);
                     }
 
-                    if (metaDataCategoryType.set_google_add_border_padding == 1) {
+                    if (metaDataCategory.set_google_add_border_padding == 1) {
                         AppUtils.saveBoolean(context, "set_google_add_border_padding", true);
                     } else {
                         AppUtils.saveBoolean(context, "set_google_add_border_padding", false);
@@ -314,8 +314,8 @@ public class AdSettings2 {
         if (metaData != null && metaData.length() > 0) {
             try {
                 Type type = new TypeToken<MetaDataCategory>() {}.getType();
-                MetaDataCategory metaDataCategoryType = new Gson().fromJson(metaData, type);
-                if (metaDataCategoryType != null) {
+                MetaDataCategory metaDataCategory = new Gson().fromJson(metaData, type);
+                if (metaDataCategory != null) {
 
                     // Hour from 0 to 23 in the device's default time zone; it picks which id in
                     // each list is used for this hour.
@@ -324,59 +324,59 @@ public class AdSettings2 {
 
                     Logger.log(logTag, "setAddIdsDataResponse hourOfDay:" + hourOfDay);
 
-                    if (metaDataCategoryType.google_banner_id_data != null && !metaDataCategoryType.google_banner_id_data.isEmpty()) {
-                        int size = metaDataCategoryType.google_banner_id_data.size();
+                    if (metaDataCategory.google_banner_id_data != null && !metaDataCategory.google_banner_id_data.isEmpty()) {
+                        int size = metaDataCategory.google_banner_id_data.size();
                         // Picks one id per hour in rotation. With 3 ids at 14:00 the index is 14 %
                         // 3 = 2; with 5 ids at 23:00 it is 3. This overwrites the single id saved
                         // by applyServerResponse, so the call order decides which one wins. A null
                         // or empty list keeps the stored id.
-                        AppUtils.saveString(context, "google_banner_id", metaDataCategoryType.google_banner_id_data.get(hourOfDay % size));
+                        AppUtils.saveString(context, "google_banner_id", metaDataCategory.google_banner_id_data.get(hourOfDay % size));
                         Logger.log(logTag, "setAddIdsDataResponse google_banner_id>>" + new AdUnitIds().getGoogleBannerUnitId(context));
                     }
 
-                    if (metaDataCategoryType.google_interstitial_id_data != null && !metaDataCategoryType.google_interstitial_id_data.isEmpty()) {
-                        int size = metaDataCategoryType.google_interstitial_id_data.size();
-                        AppUtils.saveString(context, "google_interstitial_id", metaDataCategoryType.google_interstitial_id_data.get(hourOfDay % size));
+                    if (metaDataCategory.google_interstitial_id_data != null && !metaDataCategory.google_interstitial_id_data.isEmpty()) {
+                        int size = metaDataCategory.google_interstitial_id_data.size();
+                        AppUtils.saveString(context, "google_interstitial_id", metaDataCategory.google_interstitial_id_data.get(hourOfDay % size));
                         Logger.log(logTag, "setAddIdsDataResponse google_interstitial_id>>" + new AdUnitIds().getGoogleInterstitialUnitId(context));
                     }
 
-                    if (metaDataCategoryType.google_native_banner_id_data != null && !metaDataCategoryType.google_native_banner_id_data.isEmpty()) {
-                        int size = metaDataCategoryType.google_native_banner_id_data.size();
-                        AppUtils.saveString(context, "google_native_banner_id", metaDataCategoryType.google_native_banner_id_data.get(hourOfDay % size));
+                    if (metaDataCategory.google_native_banner_id_data != null && !metaDataCategory.google_native_banner_id_data.isEmpty()) {
+                        int size = metaDataCategory.google_native_banner_id_data.size();
+                        AppUtils.saveString(context, "google_native_banner_id", metaDataCategory.google_native_banner_id_data.get(hourOfDay % size));
                         Logger.log(logTag, "setAddIdsDataResponse google_native_banner_id>>" + new AdUnitIds().getGoogleNativeBannerUnitId(context));
                     }
 
-                    if (metaDataCategoryType.google_native_id_data != null && !metaDataCategoryType.google_native_id_data.isEmpty()) {
-                        int size = metaDataCategoryType.google_native_id_data.size();
-                        AppUtils.saveString(context, "google_native_id", metaDataCategoryType.google_native_id_data.get(hourOfDay % size));
+                    if (metaDataCategory.google_native_id_data != null && !metaDataCategory.google_native_id_data.isEmpty()) {
+                        int size = metaDataCategory.google_native_id_data.size();
+                        AppUtils.saveString(context, "google_native_id", metaDataCategory.google_native_id_data.get(hourOfDay % size));
                         Logger.log(logTag, "setAddIdsDataResponse google_native_id>>" + new AdUnitIds().getGoogleNativeUnitId(context));
                     }
 
-                    if (metaDataCategoryType.facebook_banner_id_data != null && !metaDataCategoryType.facebook_banner_id_data.isEmpty()) {
-                        int size = metaDataCategoryType.facebook_banner_id_data.size();
-                        AppUtils.saveString(context, "facebook_banner_id", metaDataCategoryType.facebook_banner_id_data.get(hourOfDay % size));
+                    if (metaDataCategory.facebook_banner_id_data != null && !metaDataCategory.facebook_banner_id_data.isEmpty()) {
+                        int size = metaDataCategory.facebook_banner_id_data.size();
+                        AppUtils.saveString(context, "facebook_banner_id", metaDataCategory.facebook_banner_id_data.get(hourOfDay % size));
                         Logger.log(logTag, "setAddIdsDataResponse facebook_banner_id>>" + new AdUnitIds().getFacebookBannerUnitId(context));
                     }
 
-                    if (metaDataCategoryType.facebook_interstitial_id_data != null && !metaDataCategoryType.facebook_interstitial_id_data.isEmpty()) {
-                        int size = metaDataCategoryType.facebook_interstitial_id_data.size();
-                        AppUtils.saveString(context, "facebook_interstitial_id", metaDataCategoryType.facebook_interstitial_id_data.get(hourOfDay % size));
+                    if (metaDataCategory.facebook_interstitial_id_data != null && !metaDataCategory.facebook_interstitial_id_data.isEmpty()) {
+                        int size = metaDataCategory.facebook_interstitial_id_data.size();
+                        AppUtils.saveString(context, "facebook_interstitial_id", metaDataCategory.facebook_interstitial_id_data.get(hourOfDay % size));
                         Logger.log(logTag, "setAddIdsDataResponse facebook_interstitial_id>>" + new AdUnitIds().getFacebookInterstitialUnitId(context));
                     }
 
-                    if (metaDataCategoryType.facebook_native_banner_id_data != null && !metaDataCategoryType.facebook_native_banner_id_data.isEmpty()) {
-                        int size = metaDataCategoryType.facebook_native_banner_id_data.size();
-                        AppUtils.saveString(context, "facebook_native_banner_id", metaDataCategoryType.facebook_native_banner_id_data.get(hourOfDay % size));
+                    if (metaDataCategory.facebook_native_banner_id_data != null && !metaDataCategory.facebook_native_banner_id_data.isEmpty()) {
+                        int size = metaDataCategory.facebook_native_banner_id_data.size();
+                        AppUtils.saveString(context, "facebook_native_banner_id", metaDataCategory.facebook_native_banner_id_data.get(hourOfDay % size));
                         Logger.log(logTag, "setAddIdsDataResponse facebook_native_banner_id>>" + new AdUnitIds().getFacebookNativeBannerUnitId(context));
                     }
 
-                    if (metaDataCategoryType.facebook_native_id_data != null && !metaDataCategoryType.facebook_native_id_data.isEmpty()) {
-                        int size = metaDataCategoryType.facebook_native_id_data.size();
-                        AppUtils.saveString(context, "facebook_native_id", metaDataCategoryType.facebook_native_id_data.get(hourOfDay % size));
+                    if (metaDataCategory.facebook_native_id_data != null && !metaDataCategory.facebook_native_id_data.isEmpty()) {
+                        int size = metaDataCategory.facebook_native_id_data.size();
+                        AppUtils.saveString(context, "facebook_native_id", metaDataCategory.facebook_native_id_data.get(hourOfDay % size));
                         Logger.log(logTag, "setAddIdsDataResponse facebook_native_id>>" + new AdUnitIds().getFacebookNativeUnitId(context));
                     }
-                    if (metaDataCategoryType.ad_display_activity_data != null && !metaDataCategoryType.ad_display_activity_data.isEmpty()) {
-                        AppUtils.saveString(context, "ad_display_activity_data", AppUtils.joinItems(metaDataCategoryType.ad_display_activity_data));
+                    if (metaDataCategory.ad_display_activity_data != null && !metaDataCategory.ad_display_activity_data.isEmpty()) {
+                        AppUtils.saveString(context, "ad_display_activity_data", AppUtils.joinItems(metaDataCategory.ad_display_activity_data));
                         Logger.log(logTag, "setAddIdsDataResponse ad_display_activity_data>>" + AppUtils.loadString(context, "ad_display_activity_data", ""));
                     }
                 }

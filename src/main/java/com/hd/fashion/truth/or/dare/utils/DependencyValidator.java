@@ -53,7 +53,7 @@ public class DependencyValidator {
      */
     private static boolean isDebuggable(Context ctx) {
         boolean debuggable = true;
-        if (Build.VERSION.SDK_INT >= 4) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
             debuggable = (0 != (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
         }
         return debuggable;
