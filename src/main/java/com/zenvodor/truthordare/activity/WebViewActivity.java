@@ -1,7 +1,6 @@
 package com.zenvodor.truthordare.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -46,8 +45,8 @@ public class WebViewActivity extends AppCompatActivity {
 		}
 
 
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		webView = (WebView) findViewById(R.id.webview);
+		progressBar = findViewById(R.id.progressBar);
+		webView = findViewById(R.id.webview);
 
 		// Scripts may run, but the page cannot reach content-provider or file URLs.
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -60,7 +59,7 @@ public class WebViewActivity extends AppCompatActivity {
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		Logger.info(logTag,"web_url:"+webUrl);
 		// Without a network, the URL is never loaded and a connection dialog is shown instead.
-		if(AppUtils.isNetworkAvailable((Context) getActivity())) {
+		if(AppUtils.isNetworkAvailable(getActivity())) {
 			webView.loadUrl(webUrl);
 		}
 		else {

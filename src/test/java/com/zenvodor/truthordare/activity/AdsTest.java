@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The shared ad slot, the interstitial gate and the rewarded video (J18, J19). */
+/** The shared ad slot, the interstitial gate and the rewarded video. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Age group, roster and custom questions (J4 to J7). */
+/** Age group, roster and custom questions. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSetupTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Spin the bottle, auto next turn and the results (J8 to J10). */
+/** Spin the bottle, auto next turn and the results. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The main menu and its small jobs (J3 dialog, J11 to J17). */
+/** The main menu and its small jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private MainActivity menu;

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** The daily reminder and the notification links (J20, J21). */
+/** The daily reminder and the notification links. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

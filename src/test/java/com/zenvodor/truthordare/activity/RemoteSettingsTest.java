@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.AppBackend;
 
-/** Remote settings (J2): fetch, cache and apply the backend's answer; offline and cached paths. */
+/** Remote settings: fetch, cache and apply the backend's answer; offline and cached paths. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingsTest {
     private AppBackend backend;

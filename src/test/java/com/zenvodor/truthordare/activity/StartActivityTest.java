@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.AppBackend;
 
 /**
- * The launch (J1), which is also the README's start command: the splash hands over to the main
+ * The launch, which is also the README's start command: the splash hands over to the main
  * menu, and the menu then fetches its settings from the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
